@@ -24,10 +24,10 @@ public class LanguageUtil {
 
         if ("zh".equalsIgnoreCase(language)) {
 
-            locale = Locale.ENGLISH;
+            locale = Locale.CHINESE;
 
         } else if ("en".equalsIgnoreCase(language)) {
-            locale = Locale.CHINESE;
+            locale = Locale.ENGLISH;
         } else {
             locale = Locale.CHINESE;
         }

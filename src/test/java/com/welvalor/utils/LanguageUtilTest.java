@@ -1,0 +1,29 @@
+package com.welvalor.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LanguageUtilTest {
+
+    @Test
+    public void languageCodesSwitchToTheirOwnLocale() {
+        Context context = RuntimeEnvironment.getApplication();
+        LanguageUtil.changeAppLanguage(context, "en");
+        assertEquals("en", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        LanguageUtil.changeAppLanguage(context, "zh");
+        assertEquals(Locale.CHINESE.getLanguage(), context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        LanguageUtil.changeAppLanguage(context, "");
+        assertEquals(Locale.CHINESE.getLanguage(), context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
