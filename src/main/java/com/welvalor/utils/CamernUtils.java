@@ -25,7 +25,7 @@ public class CamernUtils {
 
                     public void onSuccess(String method, int code, Object obj) {
                         LogUtils.i("校验涉嫌头密码成功: 开始设置新密码");
-                        deviceManager.modifyDevPwd(devid, devid,"", DeviceTypeUtil.createPwd(devid),
+                        deviceManager.modifyDevPwd(devid, userName, pass, DeviceTypeUtil.createPwd(devid),
                                 new DeviceManager.OnDevManagerListener() {
                                     @Override
                                     public void onSuccess(String arg0, int arg1, Object arg2) {
@@ -68,7 +68,7 @@ public class CamernUtils {
 
                     public void onSuccess(String method, int code, Object obj) {
                         LogUtils.i("校验涉嫌头密码成功: 开始设置新密码");
-                        deviceManager.modifyDevPwd(devid, devid,"", DeviceTypeUtil.createPwd(devid),
+                        deviceManager.modifyDevPwd(devid, userName, pass, DeviceTypeUtil.createPwd(devid),
                                 new DeviceManager.OnDevManagerListener() {
                                     @Override
                                     public void onSuccess(String arg0, int arg1, Object arg2) {

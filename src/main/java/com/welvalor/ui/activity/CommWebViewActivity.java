@@ -80,8 +80,9 @@ public class CommWebViewActivity extends AppCompatActivity {
                 return true;//屏蔽所有js弹框
             }
         });
-        LogUtils.i(url + "?id=" + id + "&token=***&t=" + System.currentTimeMillis());
-        wvCloudWebView.loadUrl(url + "?id=" + id + "&token=" + token + "&t=" + System.currentTimeMillis());
+        String sep = url.contains("?") ? "&" : "?";
+        LogUtils.i(url + sep + "id=" + id + "&token=***&t=" + System.currentTimeMillis());
+        wvCloudWebView.loadUrl(url + sep + "id=" + id + "&token=" + token + "&t=" + System.currentTimeMillis());
         dialogWaitting = new DialogWaitting(CommWebViewActivity.this);
         dialogWaitting.show();
     }

@@ -177,9 +177,7 @@ public class DeviceAddSourceActivity extends BaseActivity implements XTitleBar.O
                 startActivity(DevLanConnectActivity.newIntent(deviceCategoryBean.getId() + ""));
                 break;
             case R.id.layout_ap_config:
-                // Same target and argument as the Wi-Fi row, so both rows open an identical
-                // screen.
-                startActivity(DeviceAddWifiActivity.newIntent(deviceCategoryBean.getId() + ""));
+                startActivity(new Intent(this, DeviceApAddActivity.class));
                 break;
             case R.id.layout_scan_blewifi_config:
                 // The result of openBluetooth isn't checked. After the 1000 ms pause the next

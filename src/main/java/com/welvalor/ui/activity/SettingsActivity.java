@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welvalor.R;
+import com.welvalor.app.VdoorApplication;
 import com.welvalor.ui.dialog.CustonListDialog;
 import com.welvalor.utils.LanguageUtil;
 import com.welvalor.utils.SPUtil;
@@ -63,14 +64,16 @@ public class SettingsActivity extends AppCompatActivity implements XTitleBar.OnL
                 new CustonListDialog(this, new CustonListDialog.ClickListener() {
                     @Override
                     public void clickview(int position, String lang) {
-                        // The chosen index is what gets stored under "lang", not the language
-                        // name, which is only shown and applied right away.
+                        // The chosen index is what gets stored under "lang"; the name is only shown.
                         SPUtil.getInstance().setSettingParam("lang", position);
                         txtLang.setText(lang);
-                        LanguageUtil.changeAppLanguage(getApplicationContext(), lang);
+                        LanguageUtil.changeAppLanguage(getApplicationContext(), position == 0 ? "zh" : "en");
 
                     }
-                });
+                }).show();
+                break;
+            case R.id.layout_cleardata:
+                VdoorApplication.clearCache();
                 break;
             case R.id.layout_user_about:
                 startActivity(new Intent(this, AboutActivity.class));

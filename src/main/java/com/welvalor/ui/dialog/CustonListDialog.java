@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.welvalor.R;
 
 /**
- * Shows a fixed two-row list of language names. Any row tap closes the dialog.
+ * Shows a fixed two-row list of language names. A row tap reports it and closes the dialog.
  */
 public class CustonListDialog implements AdapterView.OnItemClickListener {
 
@@ -34,6 +34,7 @@ public class CustonListDialog implements AdapterView.OnItemClickListener {
         String[] data = {context.getString(R.string.app_lang_cn), context.getString(R.string.app_lang_en)};
         listView.setAdapter(new ArrayAdapter(context, android.R.layout.simple_list_item_1, data));
         listView.setOnItemClickListener(this);
+        mIvImageClose.setOnClickListener(v -> dismiss());
     }
 
     public void show() {
@@ -59,11 +60,9 @@ public class CustonListDialog implements AdapterView.OnItemClickListener {
         return dialog.isShowing();
     }
 
-    /**
-     * Every row dismisses, whatever position or id was tapped.
-     */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        clickListener.clickview(position, (String) parent.getItemAtPosition(position));
         this.dismiss();
 
     }

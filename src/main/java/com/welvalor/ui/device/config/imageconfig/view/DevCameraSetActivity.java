@@ -129,7 +129,7 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
         noiseReductionSpinner.setOnItemSelectedListener(this);
 
         switchAntiShakeBtn = findViewById(R.id.btnSwitchCameraAntiShake);
-        switchAntiShakeBtn.setOnClickListener(this);
+        switchAntiShakeBtn.setOnCheckedChangeListener(this);
 
         meteringSpinner = findViewById(R.id.spinnerCameraMetering);
         String[] meteringEntries = getResources().getStringArray(R.array.device_setup_camera_metering_values);
