@@ -86,9 +86,19 @@ public abstract class RespCallBack<T> extends StringCallback {
                 errorTips(this.httpData.getMsg());
             }
         } else {
-            // Other codes only show a toast; error is not called.
             EasyToast.getDEFAULT().show("error http code " + response.code());
+            error("error http code " + response.code());
         }
+    }
+
+    /**
+     * No answer, or a body that could not be parsed: the caller hears of it through error.
+     */
+    @Override
+    public void onError(Response<String> response) {
+        super.onError(response);
+        Throwable e = response.getException();
+        error(e == null ? "error http code " + response.code() : String.valueOf(e.getMessage()));
     }
 
     private void errorTips(String errormage) {

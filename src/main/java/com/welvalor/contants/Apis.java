@@ -16,7 +16,7 @@ public interface Apis {
     /**
      * baseurl
      */
-    String BASE_URL = "https://app.main-server.example/";
+    String BASE_URL = System.getProperty("welvalor.baseUrl", "https://app.main-server.example/");
     /**
      * 服务器地址
      */
@@ -53,14 +53,10 @@ public interface Apis {
 
     // h5
     interface HtmlUrl {
-        /**
-         * These four spell out the host in full instead of using baseUrl below, so a host change
-         * must touch both.
-         */
-        String SHAREUSER_HTML =  "https://app.main-server.example/lkd/page/h_fxyh.html";           // 分销用户
-        String SHARE_MANGGER_HTML =  "https://app.main-server.example/lkd/page/h_fxgl.html";        // 分销管理
-        String TRANSACTION_RECORDS_HTML =  "https://app.main-server.example/lkd/page/h_jyjl.html";    // 交易记录
-        String OPT_LOG_HTML =  "https://app.main-server.example/lkd/page/h_czrz.html";    // 操作日志
+        String SHAREUSER_HTML =  BASE_URL + "lkd/page/h_fxyh.html";           // 分销用户
+        String SHARE_MANGGER_HTML =  BASE_URL + "lkd/page/h_fxgl.html";        // 分销管理
+        String TRANSACTION_RECORDS_HTML =  BASE_URL + "lkd/page/h_jyjl.html";    // 交易记录
+        String OPT_LOG_HTML =  BASE_URL + "lkd/page/h_czrz.html";    // 操作日志
         /**
          * Relative path with no scheme, unlike the absolute URLs around it.
          */
@@ -72,7 +68,7 @@ public interface Apis {
         /**
          * No trailing slash here, so each path appended below starts with one.
          */
-        String baseUrl = "https://app.main-server.example/lkd";
+        String baseUrl = BASE_URL + "lkd";
         String DEVCIE_COUNT_HTML = baseUrl + "/page/h_sbtj.html";    // 设备统计
         String DEVICE_ABOUT = baseUrl + "/page/h_gy.html";    // 设备关于
         String DEVICE_VIDEOS = baseUrl + "/page/h_xiangche.html";    // 视频
@@ -100,7 +96,7 @@ public interface Apis {
     /**
      * 获取版本号，检查更新。
      */
-    String API_GET_CHECKUPDATE = "https://app.main-server.example" + "/" + "api/v1/versions_id";
+    String API_GET_CHECKUPDATE = BASE_URL + "api/v1/versions_id";
 
     /**
      * 获取用户信息
@@ -152,7 +148,7 @@ public interface Apis {
     /**
      * WIFI 联接，添加设备
      */
-    String API_DEVICE_ADD = BASE_URL + "/api/v1/add_goods";
+    String API_DEVICE_ADD = BASE_URL + "api/v1/add_goods";
 
 
     /**

@@ -21,6 +21,7 @@ import com.welvalor.R;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceCategoryBean;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.adapter.GridItemAdapter;
 import com.welvalor.ui.adapter.TabTextAdapter;
@@ -88,7 +89,7 @@ public class DeviceAddActivity extends BaseActivity
 
 
     public void loadData() {
-        OkHttpUtils.getInstance().get("https://app.backend.example/api/v1/categories")
+        OkHttpUtils.getInstance().get(Apis.API_DEVICE_CATEGORY)
             .execute(new RespCallBack<List<DeviceCategoryBean>>() {
                 @Override
                 public void success(List<DeviceCategoryBean> data) {
@@ -163,7 +164,7 @@ public class DeviceAddActivity extends BaseActivity
      * that tab is selected again.
      */
     private void getMeunSubData(int position,String pId) {
-        OkHttpUtils.getInstance().get("https://app.backend.example/api/v1/categories")
+        OkHttpUtils.getInstance().get(Apis.API_DEVICE_CATEGORY)
             .params("pid",pId )
             .execute(new RespCallBack<List<DeviceCategoryBean>>() {
                 @Override

@@ -41,6 +41,7 @@ import com.welvalor.app.VdoorApplication;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceCategoryBean;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.dialog.DialogWaitting;
 import com.welvalor.ui.vm.DevConfigViewModel;
@@ -105,6 +106,8 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
     }
 
 
+    private ActivityResultLauncher<Intent> launcherSetflagment;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +126,22 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
         if (!LanguageUtils.isChinese()) {
             imageViewBg.setImageResource(R.drawable.device_network_bg_en);
         }
+        // Registered here: Android refuses a registration once the activity has started.
+        launcherSetflagment = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == RESULT_OK) {
+                    Intent intent = result.getData();
+                    scanResult = intent.getParcelableExtra("data");
+                    is5G = scanResult.frequency > 4900 && scanResult.frequency < 5900;
+                    txtWifiName.setText(scanResult.SSID);
+                    String wifiPwd = SPUtil.getInstance().getSettingParam(scanResult.SSID, "");
+                    edWifiPassword.setText(wifiPwd);
+
+                }
+            }
+
+        });
 
     }
 
@@ -239,21 +258,6 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
                 EasyPermissions.create(ps).request(this);
 
 
-                ActivityResultLauncher<Intent> launcherSetflagment = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-                    @Override
-                    public void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == RESULT_OK) {
-                            Intent intent = result.getData();
-                            scanResult = intent.getParcelableExtra("data");
-                            is5G = scanResult.frequency > 4900 && scanResult.frequency < 5900;
-                            txtWifiName.setText(scanResult.SSID);
-                            String wifiPwd = SPUtil.getInstance().getSettingParam(scanResult.BSSID, "");
-                            edWifiPassword.setText(wifiPwd);
-
-                        }
-                    }
-
-                });
                 Intent intent = new Intent(this, DeviceWifiListActivity.class);
                 launcherSetflagment.launch(intent);
                 break;
@@ -311,7 +315,7 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
         // Registers the configured device with the server. "only" carries the device id as
         // returned by DeviceTypeUtil.insertcColon, and the coordinates come from the last location
         // fix.
-        OkHttpUtils.getInstance().post("https://app.service.example//api/v1/add_goods")
+        OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                 .params("category_id", DeviceTypeUtil.getType(xmDevInfo))
                 .params("only", DeviceTypeUtil.insertcColon(xmDevInfo.getDevId()))
                 .params("input[longitude]", longitude)

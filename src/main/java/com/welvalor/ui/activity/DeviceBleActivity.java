@@ -27,6 +27,7 @@ import com.welvalor.bean.DeviceInfo;
 import com.welvalor.bletools.BleLocker;
 import com.welvalor.bletools.BleLockerStatus;
 import com.welvalor.bletools.ClientManager;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.vm.DevConfigViewModel;
 import com.welvalor.utils.DeviceTypeUtil;
@@ -151,7 +152,7 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
         // The activity's BleLocker is built only here, after the device record arrives. Until then
         // bleLocker is null, so the null checks in onStart, onClick and onStop make those calls do
         // nothing.
-        OkHttpUtils.getInstance().get("https://app.doorlock.example/api/v1/goods_id").params("id", dataId).execute(new RespCallBack<DeviceInfo>() {
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID).params("id", dataId).execute(new RespCallBack<DeviceInfo>() {
             @Override
             public void success(DeviceInfo deviceInfo) {
                 DeviceBleActivity.this.deviceInfo = deviceInfo;
@@ -200,7 +201,7 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
             }
         });
         // The pos parameter tells the server which ad list to return for the banner.
-        OkHttpUtils.getInstance().get("https://app.doorlock.example/api/v1/ads").params("pos", "蓝牙广告").execute(new RespCallBack<List<AdsImageBean>>() {
+        OkHttpUtils.getInstance().get(Apis.API_HOME_ADS).params("pos", "蓝牙广告").execute(new RespCallBack<List<AdsImageBean>>() {
             @Override
             public void success(List<AdsImageBean> adsImageBeans) {
                 banner.setAdapter(new BannerImageAdapter<AdsImageBean>(adsImageBeans) {
@@ -285,7 +286,7 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
     @Override
     protected void onResume() {
         super.onResume();
-        OkHttpUtils.getInstance().get("https://app.doorlock.example/api/v1/goods_id").params("id", dataId).execute(new RespCallBack<DeviceInfo>() {
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID).params("id", dataId).execute(new RespCallBack<DeviceInfo>() {
             @Override
             public void success(DeviceInfo deviceInfo) {
                 DeviceBleActivity.this.deviceInfo = deviceInfo;

@@ -23,6 +23,7 @@ import com.welvalor.base.EmpowerPermissionsActivity;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.adapter.DevConfigAdapter;
 import com.welvalor.ui.device.config.about.view.DevAboutActivity;
 import com.welvalor.ui.device.config.devicestore.view.DevSetupStorageActivity;
@@ -126,7 +127,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                                 if(TextUtils.isEmpty(phone)){
                                     EasyToast.getDEFAULT().show("不能为空");
                                 }else {
-                                    OkHttpUtils.getInstance().post("https://app.backend.example/api/v1/up_goods_name")
+                                    OkHttpUtils.getInstance().post(Apis.API_GET_UP_GOODS_NAME)
                                             .params("id", deviceInfo.getId())
                                             .params("input[name]", phone).execute(new RespCallBack<String>() {
 
@@ -162,7 +163,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                                 }else {
                                     // "sid" carries the entered phone number and "gid" the device
                                     // id. "zhuanyihuzhu" is always sent as 1 from here.
-                                    OkHttpUtils.getInstance().post("https://app.backend.example/api/v1/de_share_goods_r")
+                                    OkHttpUtils.getInstance().post(Apis.API_GET_DE_SHARE_GOODS_R)
                                             .params("sid", phone)
                                             .params("gid", deviceInfo.getId())
                                             .params("zhuanyihuzhu", 1)
@@ -194,7 +195,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                     case 4: // 删除设备
                         // The device id is sent as a string. The request goes out as soon as the
                         // row is tapped.
-                        OkHttpUtils.getInstance().post("https://app.backend.example/api/v1/dl_shebei")
+                        OkHttpUtils.getInstance().post(Apis.API_DEL_DEVICE)
                                 .params("gid", deviceInfo.getId()+"").execute(new RespCallBack<String>() {
                             @Override
                             public void success(String s) {
@@ -364,7 +365,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
 
         // The response type is supplied in parseJson below. On error nothing happens and
         // deviceInfo is left as it was.
-        OkHttpUtils.getInstance().get("https://app.backend.example/api/v1/goods_id")
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                 .params("id",dataId).execute(new RespCallBack<DeviceInfo>() {
             @Override
             public void success(DeviceInfo deviceInfo) {

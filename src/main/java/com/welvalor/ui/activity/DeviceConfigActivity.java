@@ -28,6 +28,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
 import com.welvalor.bean.DeviceInfoList;
+import com.welvalor.contants.Apis;
 import com.welvalor.contants.Constants;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.CamerListAdapter;
@@ -255,7 +256,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
             // Only goods of category 4 are offered for binding.
             httpParams.put("category_id", 4);
             OkHttpUtils.getInstance()
-                    .get("https://app.lockcloud.example/api/v1/goods")
+                    .get(Apis.API_GET_GOODS)
                     .params(httpParams)
                     .execute(new RespCallBack<List<DeviceInfoList>>() {
                         @Override
@@ -326,7 +327,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
      * keeps its previous value.
      */
     public void loadData() {
-        OkHttpUtils.getInstance().get("https://app.lockcloud.example/api/v1/goods_id")
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                 .params("id", dataId)
                 .execute(new RespCallBack<DeviceInfo>() {
                     @Override
@@ -419,7 +420,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("不能为空");
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/up_goods_name")
+                                    .post(Apis.API_GET_UP_GOODS_NAME)
                                     .params("id", deviceInfo.getId())
                                     .params("input[name]", devicename)
                                     .execute(new RespCallBack<List<Object>>() {
@@ -465,7 +466,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             // Position 3 sends the same request with "1" to transfer the device
                             // instead.
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/share_goods")
+                                    .post(Apis.API_POST_SHARE_GOODS)
                                     .params("sid", phone)
                                     .params("gid", deviceInfo.getId())
                                     .params("zhuanyihuzhu", "")
@@ -504,7 +505,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                     @Override
                     public void onClick(View v) {
                         OkHttpUtils.getInstance()
-                                .post("https://app.lockcloud.example/api/v1/dl_shebei")
+                                .post(Apis.API_DEL_DEVICE)
                                 .params("gid", deviceInfo.getId() + "")
                                 .execute(new RespCallBack<Object>() {
                                     @Override
@@ -546,7 +547,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("清填写手机号码" + phone);
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/share_goods")
+                                    .post(Apis.API_POST_SHARE_GOODS)
                                     .params("sid", phone)
                                     .params("gid", deviceInfo.getId())
                                     .params("zhuanyihuzhu", "1")
@@ -581,7 +582,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                 break;
             case 4:
                 // The about page is opened with the device id and the current user token.
-                startActivity(CommWebViewActivity.newIntent("https://app.lockcloud.example/lkd/page/h_gy.html", deviceInfo.getId() + "",
+                startActivity(CommWebViewActivity.newIntent(Apis.HtmlUrl.DEVICE_ABOUT, deviceInfo.getId() + "",
                         SPUtil.getInstance().getUserToken()));
                 break;
         }
@@ -604,7 +605,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("不能为空");
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/up_goods_name")
+                                    .post(Apis.API_GET_UP_GOODS_NAME)
                                     .params("id", deviceInfo.getId())
                                     .params("input[name]", devicename)
                                     .execute(new RespCallBack<List<Object>>() {
@@ -651,7 +652,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("清填写手机号码" + phone);
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/share_goods")
+                                    .post(Apis.API_POST_SHARE_GOODS)
                                     .params("sid", phone)
                                     .params("gid", deviceInfo.getId())
                                     .params("zhuanyihuzhu", "")
@@ -694,7 +695,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
 
             case 4:
                 OkHttpUtils.getInstance()
-                        .post("https://app.lockcloud.example/api/v1/dl_shebei")
+                        .post(Apis.API_DEL_DEVICE)
                         .params("gid", deviceInfo.getId() + "")
                         .execute(new RespCallBack<String>() {
                             @Override
@@ -727,7 +728,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("清填写手机号码" + phone);
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/share_goods")
+                                    .post(Apis.API_POST_SHARE_GOODS)
                                     .params("sid", phone)
                                     .params("gid", deviceInfo.getId())
                                     .params("zhuanyihuzhu", "1")
@@ -784,7 +785,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("不能为空");
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/up_goods_name")
+                                    .post(Apis.API_GET_UP_GOODS_NAME)
                                     .params("id", deviceInfo.getId())
                                     .params("input[name]", devicename)
                                     .execute(new RespCallBack<List<Object>>() {
@@ -826,7 +827,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("清填写手机号码" + phone);
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/share_goods")
+                                    .post(Apis.API_POST_SHARE_GOODS)
                                     .params("sid", phone)
                                     .params("gid", deviceInfo.getId())
                                     .params("zhuanyihuzhu", "")
@@ -860,7 +861,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                     @Override
                     public void onClick(View v) {
                         OkHttpUtils.getInstance()
-                                .post("https://app.lockcloud.example/api/v1/dl_shebei")
+                                .post(Apis.API_DEL_DEVICE)
                                 .params("gid", deviceInfo.getId() + "")
                                 .execute(new RespCallBack<Object>() {
                                     @Override
@@ -896,7 +897,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                             EasyToast.getDEFAULT().show("清填写手机号码" + phone);
                         } else {
                             OkHttpUtils.getInstance()
-                                    .post("https://app.lockcloud.example/api/v1/share_goods")
+                                    .post(Apis.API_POST_SHARE_GOODS)
                                     .params("sid", phone)
                                     .params("gid", deviceInfo.getId())
                                     .params("zhuanyihuzhu", "1")

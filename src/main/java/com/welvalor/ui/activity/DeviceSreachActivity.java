@@ -45,7 +45,8 @@ import com.manager.device.DeviceManager;
 import com.utils.XMWifiManager;
 import com.welvalor.R;
 import com.welvalor.app.VdoorApplication;
-import com.welvalor.base.DialogWaitting;
+import com.welvalor.contants.Apis;
+import com.welvalor.ui.dialog.DialogWaitting;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.udp.Udpthread;
@@ -157,13 +158,12 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     if (jsonObject.getString("FW").contains("WFH")) {
                         s = 7;
                     }
-                    // The MAC is sent without colons as "only". latitude goes under the longitude
-                    // key and longitude under the latitude key.
-                    OkHttpUtils.getInstance().post("https://app.vendor.example//api/v1/add_goods")
+                    // The MAC is sent without colons as "only".
+                    OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                             .params("category_id", s)
                             .params("only", jsonObject.getString("MAC").replaceAll(":", ""))
-                            .params("input[longitude]", latitude)
-                            .params("input[latitude]", longitude)
+                            .params("input[longitude]", longitude)
+                            .params("input[latitude]", latitude)
                             .params("input[model]", jsonObject.getString("MD"))
                             .params("input[service_provider]", jsonObject.getString("FW"))
                             .params("input[hardware_version]", jsonObject.getString("MF"))
@@ -405,11 +405,11 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                 if (object.optString("Name", "").contains("LKD-OWSL")) {
                     // Always uses category 3 and adds compatible=1, unlike the AWS path, which
                     // picks 3 or 7 from FW. Missing fields are sent as "".
-                    OkHttpUtils.getInstance().post("https://app.vendor.example//api/v1/add_goods")
+                    OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                             .params("category_id", 3)
                             .params("only", object.optString("MAC", "").replaceAll(":", ""))
-                            .params("input[longitude]", latitude)
-                            .params("input[latitude]", longitude)
+                            .params("input[longitude]", longitude)
+                            .params("input[latitude]", latitude)
                             .params("input[model]", object.optString("MD", ""))
                             .params("input[service_provider]", object.optString("FW", ""))
                             .params("input[hardware_version]", object.optString("MF", ""))
@@ -457,11 +457,11 @@ public class DeviceSreachActivity extends AppCompatActivity implements
             if (json.getString("FW").contains("WFH")) {
                 s = 7;
             }
-            OkHttpUtils.getInstance().post("https://app.vendor.example//api/v1/add_goods")
+            OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                     .params("category_id", s)
                     .params("only", json.getString("MAC").replaceAll(":", ""))
-                    .params("input[longitude]", latitude)
-                    .params("input[latitude]", longitude)
+                    .params("input[longitude]", longitude)
+                    .params("input[latitude]", latitude)
                     .params("input[model]", json.getString("MD"))
                     .params("input[service_provider]", json.getString("FW"))
                     .params("input[hardware_version]", json.getString("MF"))
@@ -590,11 +590,11 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         // isOpt is true from the request's onStart until its onFinish. While it is true, any
         // further camera results are dropped, so only one add request runs at a time.
         if (isOpt) return;
-        OkHttpUtils.getInstance().post("https://app.vendor.example//api/v1/add_goods")
+        OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                 .params("category_id", 4)
                 .params("only", xmDevInfo.getDevId().replaceAll(":", ""))
-                .params("input[longitude]", latitude)
-                .params("input[latitude]", longitude)
+                .params("input[longitude]", longitude)
+                .params("input[latitude]", latitude)
                 .params("input[model]",
                         null != xmDevInfo.getSystemInfoBean() ? xmDevInfo.getSystemInfoBean().getDeviceModel() : "")
                 .params("input[service_provider]",
@@ -725,13 +725,12 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                 }).start();
                 // Waits 20 s on the main-thread handler and then registers the device as category
                 // 6 with input type "3". The waiting dialog stays up until the request succeeds or
-                // fails. Here longitude is sent under the latitude key and latitude under the
-                // longitude key, the opposite of the other requests in this class.
+                // fails.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //设置成功
-                        OkHttpUtils.getInstance().post("https://app.vendor.example//api/v1/add_goods")
+                        OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                                 .params("category_id", 6)
                                 .params("only", mac.replaceAll(":", ""))
                                 .params("input[longitude]", longitude)
@@ -795,7 +794,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     @Override
                     public void run() {
                         //设置成功
-                        OkHttpUtils.getInstance().post("https://app.vendor.example//api/v1/add_goods")
+                        OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                                 .params("category_id", 6)
                                 .params("only", mac.replaceAll(":", ""))
                                 .params("input[longitude]", longitude)

@@ -41,6 +41,7 @@ import com.welvalor.app.VdoorApplication;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
+import com.welvalor.contants.Apis;
 import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.dialog.AlertCustomDialog;
@@ -115,6 +116,66 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
         rootLinerLayout = findViewById(R.id.root_liner);
         rootViewOptLayout = findViewById(R.id.liner_opt_layout);
         radioDoorDefalut = findViewById(R.id.radio_door_defalut);
+        // Registered here: Android refuses a registration once the activity has started.
+        launch = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+            @Override
+            public void onActivityResult(ActivityResult result) {
+                if (result.getResultCode() == Activity.RESULT_OK) {//这里指的是RESULT_OK
+                    //在这里获取到返回的数据
+                    String back = result.getData().getStringExtra("data");
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        if (ObjectUtils.isNotEmpty(bottomPopView)) {
+                            bottomPopView.dismiss();
+                        }
+                        // Each returned code becomes {"cid": code}. A null or empty result still
+                        // posts an empty "input" array.
+                        JSONArray jsonArray = new JSONArray();
+                        if (ObjectUtils.isNotEmpty(back)) {
+                            String[] codes = back.split(",");
+                            if (ObjectUtils.isNotEmpty(codes)) {
+                                for (int i = 0; i < codes.length; i++) {
+                                    JSONObject object = new JSONObject();
+                                    try {
+                                        object.put("cid", codes[i]);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    jsonArray.put(object);
+                                }
+                            }
+                        }
+                        PostRequest postRequest = OkHttpUtils.getInstance().post(Apis.API_UP_GOODS_CAMERA);
+                        JSONObject jsonObj = new JSONObject();
+                        try {
+                            // JSON body sent with upJson, not form params: {"gid": deviceId,
+                            // "input": [{"cid": ...}, ...]}.
+                            jsonObj.put("gid", deviceInfo.getId());
+                            jsonObj.put("input", jsonArray);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        postRequest.upJson(jsonObj)
+                                .execute(new RespCallBack<Object>() {
+                                    @Override
+                                    public void success(Object o) {
+                                        loadData();
+                                    }
+
+                                    @Override
+                                    public HttpData parseJson(Gson gson, String json) {
+                                        return gson.fromJson(json, new TypeToken<HttpData<Object>>() {}.getType());
+                                    }
+
+                                    @Override
+                                    public void error(String msg) {
+
+                                    }
+                                });
+
+                    }
+                }
+            }
+        });
         titleBar.setLeftClick(this);
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
@@ -174,6 +235,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
     };
     private BottomPopView bottomPopView;
     private DevCamenMonitorFragment fragmentOne;
+    private ActivityResultLauncher<Intent> launch;
 
     /**
      * Full refresh of the screen: title, remote tabs, camera fragment, online state and owner-only
@@ -181,7 +243,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
      */
     public void loadData() {
         screenOrientationManager = ScreenOrientationManager.getInstance();
-        OkHttpUtils.getInstance().get("https://api.remote-gate.example/api/v1/goods_id")
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                 .params("id", dataId)
                 .tag(this)
                 .execute(new RespCallBack<DeviceInfo>() {
@@ -286,11 +348,11 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
             public void showInput(Dialog dialog, String str) {
                 PostRequest postRequest = null;
                 if (isAdd) {
-                    postRequest = OkHttpUtils.getInstance().post("https://api.remote-gate.example/api/v1/add_goods_control");
+                    postRequest = OkHttpUtils.getInstance().post(Apis.API_ADD_GOODS_CONTROL);
                     // A new remote is added with no 0, so it never starts as the default door.
                     postRequest.params("gid", deviceInfo.getId()).params("name", str).params("no", "0");
                 } else {
-                    postRequest = OkHttpUtils.getInstance().post("https://api.remote-gate.example/api/v1/up_goods_control");
+                    postRequest = OkHttpUtils.getInstance().post(Apis.API_UPDATE_GOODS_CONTROL);
                     // Renaming sends the control's own id, not the device id.
                     postRequest.params("id", deviceInfo.getControl().get(finalIndex).getId()).params("name", str);
                 }
@@ -418,7 +480,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
         // Queues a status refresh after the user's getShuaxin() delay so the display catches up
         // with the command. Only a command that passed the opt check queues one.
         handler.postDelayed(refreshWifiState, VdoorApplication.getInstance().getUserinfo().getShuaxin());
-        OkHttpUtils.getInstance().post("https://api.remote-gate.example/api/v1/zhiding_q")
+        OkHttpUtils.getInstance().post(Apis.API_SEND_WIFI_CMD)
                 .params("gid", gid)
                 .params("zhiding", zhiding)
                 .params("door_no", door_no)
@@ -486,7 +548,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
                         @Override
                         public void onClick(View view) {
                             // This request has no tag, so onStop's cancelTag does not cancel it.
-                            OkHttpUtils.getInstance().post("https://api.remote-gate.example/api/v1/de_goods_control")
+                            OkHttpUtils.getInstance().post(Apis.API_DEL_GOODS_CONTROL)
                                     .params("id", deviceInfo.getControl().get(index).getId())
                                     .params("gid", deviceInfo.getControl().get(index).getGid())
                                     .execute(new RespCallBack<Object>() {
@@ -539,65 +601,6 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
             currCamera = currCamera.substring(0, currCamera.length() - 1);
         }
 
-        ActivityResultLauncher<Intent> launch = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
-            @Override
-            public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == Activity.RESULT_OK) {//这里指的是RESULT_OK
-                    //在这里获取到返回的数据
-                    String back = result.getData().getStringExtra("data");
-                    if (result.getResultCode() == Activity.RESULT_OK) {
-                        if (ObjectUtils.isNotEmpty(bottomPopView)) {
-                            bottomPopView.dismiss();
-                        }
-                        // Each returned code becomes {"cid": code}. A null or empty result still
-                        // posts an empty "input" array.
-                        JSONArray jsonArray = new JSONArray();
-                        if (ObjectUtils.isNotEmpty(back)) {
-                            String[] codes = back.split(",");
-                            if (ObjectUtils.isNotEmpty(codes)) {
-                                for (int i = 0; i < codes.length; i++) {
-                                    JSONObject object = new JSONObject();
-                                    try {
-                                        object.put("cid", codes[i]);
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-                                    jsonArray.put(object);
-                                }
-                            }
-                        }
-                        PostRequest postRequest = OkHttpUtils.getInstance().post("https://api.remote-gate.example/api/v1/up_goods_camera");
-                        JSONObject jsonObj = new JSONObject();
-                        try {
-                            // JSON body sent with upJson, not form params: {"gid": deviceId,
-                            // "input": [{"cid": ...}, ...]}.
-                            jsonObj.put("gid", deviceInfo.getId());
-                            jsonObj.put("input", jsonArray);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        postRequest.upJson(jsonObj)
-                                .execute(new RespCallBack<Object>() {
-                                    @Override
-                                    public void success(Object o) {
-                                        loadData();
-                                    }
-
-                                    @Override
-                                    public HttpData parseJson(Gson gson, String json) {
-                                        return gson.fromJson(json, new TypeToken<HttpData<Object>>() {}.getType());
-                                    }
-
-                                    @Override
-                                    public void error(String msg) {
-
-                                    }
-                                });
-
-                    }
-                }
-            }
-        });
         launch.launch(DeviceConfigActivity.newIntent(Constants.SET_TYPE_CAMERN_LIST, devId, deviceInfo
                 .getId(), currCamera));
     }
@@ -612,7 +615,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragmentOne = DevCamenMonitorFragment.newInstance(onlyIds, onlyId);
         fragmentOne.setTouchDistribute(new TouchDistribute(rootLinerLayout));
-        transaction.add(R.id.fragment_container, fragmentOne, "DevCamenMonitorFragment");
+        transaction.replace(R.id.fragment_container, fragmentOne, "DevCamenMonitorFragment");
         transaction.commit();
     }
 
@@ -627,7 +630,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
         super.onResume();
         // Runs on every resume, including right after onCreate's loadData. It only refreshes
         // deviceInfo and the title; tabs, camera and buttons keep what loadData set.
-        OkHttpUtils.getInstance().get("https://api.remote-gate.example/api/v1/goods_id")
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                 .params("id", dataId)
                 .tag(this)
                 .execute(new RespCallBack<DeviceInfo>() {
@@ -674,7 +677,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
     private Runnable refreshWifiState = new Runnable() {
         @Override
         public void run() {
-            OkHttpUtils.getInstance().get("https://api.remote-gate.example/api/v1/goods_id")
+            OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                     .params("id", dataId)
                     .params("lx", 1)
                     .tag(this)
@@ -794,7 +797,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
                 && deviceInfo.getControl().size() > 0) {
             DeviceInfo.ControlBean bean = deviceInfo.getControl().get(this.doorIndex);
             if (ObjectUtils.isNotEmpty(bean)) {
-                OkHttpUtils.getInstance().post("https://api.remote-gate.example/api/v1/zhiding_m")
+                OkHttpUtils.getInstance().post(Apis.API_UPDATE_DEFAULT_DOORNO)
                         .params("gid", bean.getGid())
                         .params("door_no", bean.getId())
                         .execute(new RespCallBack<Object>(false, this) {

@@ -183,7 +183,6 @@ public class SplashActivity extends AppCompatActivity {
                             VdoorApplication.getInstance().setUserinfo(null);
                             countDownTimer.onFinish();
                             ToastUtils.showLong(R.string.logout_account);
-                            startActivity(new Intent(getApplicationContext(),LoginActivity.class));
                         }else{
                             userInfo.setLoginToken(SPUtil.getInstance().getUserToken());
                             VdoorApplication.getInstance().setUserinfo(userInfo);

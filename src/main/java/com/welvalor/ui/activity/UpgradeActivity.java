@@ -23,6 +23,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.UpgradeBean;
 import com.welvalor.bean.WEXModelReturnDataBean;
+import com.welvalor.contants.Apis;
 import com.welvalor.net.HttpError;
 import com.welvalor.net.HttpManager;
 import com.welvalor.ui.activity.base.BaseActivity;
@@ -206,7 +207,7 @@ public class UpgradeActivity extends BaseActivity {
      * the pay request then uses.
      */
     public void CreatOrder(String vid) {
-        OkHttpUtils.getInstance().post("https://shop.example/api/v1/app_vip")
+        OkHttpUtils.getInstance().post(Apis.API_APP_VIP)
                 .params("vid", vid)
                 .headers("token", SPUtil.getInstance().getUserToken())
                 .execute(new RespCallBack<Double>() {
@@ -216,7 +217,7 @@ public class UpgradeActivity extends BaseActivity {
                         // Read at response time, so it reflects the most recent dialog choice. 10
                         // takes the WeChat branch; every other value takes the Alipay branch.
                         if (PayType == 10) {
-                            OkHttpUtils.getInstance().get("https://shop.example/pay")
+                            OkHttpUtils.getInstance().get(Apis.API_APP_VIP_PAY)
                                     .params("pay_type", PayType)
                                     .params("id", doubleHttpData.intValue())
                                     .headers("token", SPUtil.getInstance().getUserToken())
@@ -251,7 +252,7 @@ public class UpgradeActivity extends BaseActivity {
                                     });
                         } else {
 
-                            OkHttpUtils.getInstance().get("https://shop.example/pay")
+                            OkHttpUtils.getInstance().get(Apis.API_APP_VIP_PAY)
                                     .params("pay_type", PayType)
                                     .params("id", doubleHttpData.intValue())
                                     .headers("token", SPUtil.getInstance().getUserToken())

@@ -26,6 +26,7 @@ import com.welvalor.R;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfoList;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.DeviceBleActivity;
 import com.welvalor.ui.activity.DeviceWifiActivity;
 import com.welvalor.ui.device.preview.view.DevMonitorActivity;
@@ -215,7 +216,7 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * list is left unchanged.
      */
     private void sendOptCmd(String id, String cmd, String door) {
-        OkHttpUtils.getInstance().post("https://api.lockvendor.example/api/v1/zhiding_q").params("gid", id)
+        OkHttpUtils.getInstance().post(Apis.API_SEND_WIFI_CMD).params("gid", id)
                 .params("zhiding", cmd).params("door_no", "")
                 .execute(new RespCallBack<Object>() {
                     @Override
@@ -239,7 +240,7 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 break;
                             case "close":
                                 //门锁关闭
-                                EasyToast.getDEFAULT().show(R.string.lock_door_open_success);
+                                EasyToast.getDEFAULT().show(R.string.lock_door_close_success);
                                 break;
                         }
                         // Shown after every successful command, whatever cmd was.

@@ -58,6 +58,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
 import com.welvalor.bean.UserInfo;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.CommWebViewActivity;
 import com.welvalor.ui.activity.DeviceWifiActivity;
 import com.welvalor.ui.adapter.GridCameraChannelsPreviewsAdapter;
@@ -190,7 +191,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
         EasyPermissions.create(Manifest.permission.RECORD_AUDIO).request(getActivity());
         //如果为空 证明没有通过设备过来，设备过来的必然有设备ID
         if (StringUtils.isBlank(devId)) {
-            dataid = getArguments().getInt("id", 0);
+            dataid = Integer.parseInt(getArguments().getString("id", "0"));
             devId = getArguments().getString("devId", "");
             view.findViewById(R.id.video_opt).setVisibility(View.GONE);
         }
@@ -639,7 +640,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
      * silent.
      */
     private void uploadImg(String path) {
-        OkHttpUtils.getInstance().post("https://app.example/upload?name=img")
+        OkHttpUtils.getInstance().post(Apis.API_UPLOAD_FILE + "?name=img")
                 .params("img", new File(path)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -648,7 +649,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                     int er = JsonUtils.getInt(result, "error");
                     if (er == 0) {
                         String img = JsonUtils.getString(result, "url");
-                        OkHttpUtils.getInstance().post("https://app.example/api/v1/add_goods_img").params("gid", deviceInfo.getId()).params("input[img]", img).params("input[path]", JsonUtils.getString(result, "path")).params("input[type]", path.endsWith(".mp4") ? "1" : "0").execute(new RespCallBack<Object>() {
+                        OkHttpUtils.getInstance().post(Apis.API_ADD_GOODS_IMG).params("gid", deviceInfo.getId()).params("input[img]", img).params("input[path]", JsonUtils.getString(result, "path")).params("input[type]", path.endsWith(".mp4") ? "1" : "0").execute(new RespCallBack<Object>() {
                             @Override
                             public HttpData parseJson(Gson gson, String response) {
                                 return gson.fromJson(response,
@@ -745,7 +746,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                     String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());//获取当前时间
                     videoPath = VdoorApplication.PATH_VIDEO + File.separator + time + ".mp4";
                     LogUtils.i(videoPath);
-                    presenter.startRecord();
+                    presenter.startRecord(videoPath);
                 }
                 break;
             // 录像文件列表
@@ -832,10 +833,10 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
             case R.id.iv_image_list:
                 // Both album buttons open the same page with the user token and device id. The
                 // image list passes an empty type and the video list passes "1".
-                startActivity(CommWebViewActivity.newIntentVideo("https://app.example/lkd/page/h_xiangche.html", "", SPUtil.getInstance().getUserToken(), deviceInfo.getId() + ""));
+                startActivity(CommWebViewActivity.newIntentVideo(Apis.HtmlUrl.DEVICE_VIDEOS, "", SPUtil.getInstance().getUserToken(), deviceInfo.getId() + ""));
                 break;
             case R.id.iv_video_list:
-                startActivity(CommWebViewActivity.newIntentVideo("https://app.example/lkd/page/h_xiangche.html", "1", SPUtil.getInstance().getUserToken(), deviceInfo.getId() + ""));
+                startActivity(CommWebViewActivity.newIntentVideo(Apis.HtmlUrl.DEVICE_VIDEOS, "1", SPUtil.getInstance().getUserToken(), deviceInfo.getId() + ""));
                 break;
             default:
                 Toast.makeText(getActivity(), R.string.not_support_tip, Toast.LENGTH_LONG).show();
@@ -1060,7 +1061,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
      * callbacks do nothing.
      */
     public void loadData() {
-        OkHttpUtils.getInstance().get("https://app.example/api/v1/goods_id").params("id", dataid).execute(new RespCallBack<DeviceInfo>() {
+        OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID).params("id", dataid).execute(new RespCallBack<DeviceInfo>() {
             @Override
             public void success(DeviceInfo o) {
                 deviceInfo = o;
@@ -1092,7 +1093,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                     // 查询所有摄像头，供多通道切换
                     HttpParams paramsx = new HttpParams();
                     paramsx.put("category_id", 4);
-                    OkHttpUtils.getInstance().get("https://app.example/api/v1/goods").params(paramsx).execute(new RespCallBack<List<DeviceInfo>>() {
+                    OkHttpUtils.getInstance().get(Apis.API_GET_GOODS).params(paramsx).execute(new RespCallBack<List<DeviceInfo>>() {
                         @Override
                         public HttpData parseJson(Gson gson, String response) {
                             return gson.fromJson(response,

@@ -22,6 +22,7 @@ import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.HelpBean;
 import com.welvalor.bean.HrlpInfoBean;
 import com.welvalor.bean.Pager;
+import com.welvalor.contants.Apis;
 import com.welvalor.listener.DataFragment;
 import com.welvalor.net.HttpError;
 import com.welvalor.net.HttpManager;
@@ -115,7 +116,7 @@ public class HelpFragment extends Fragment implements DataFragment {
 
 
         OkHttpUtils.getInstance()
-                .get("https://app.lockhub.example/api/v1/news")
+                .get(Apis.API_HELPS)
                 .params("page", page)
                 .execute(new RespCallBack<Pager<HelpBean>>() {
                     @Override

@@ -31,6 +31,7 @@ import com.welvalor.base.BaseFragment;
 import com.welvalor.base.HttpData;
 import com.welvalor.bean.DeviceInfoList;
 import com.welvalor.bletools.ClientManager;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.DeviceAddActivity;
 import com.welvalor.ui.adapter.DevcieItemAdapter;
 
@@ -148,7 +149,7 @@ public class HomeDeviceAllFragment extends BaseFragment<DeviceInfoList> {
 
         HttpParams httpParams = new HttpParams();
         httpParams.put("category_id", type);
-        getData("https://app.lockhub.example/api/v1/goods", httpParams);
+        getData(Apis.API_GET_GOODS, httpParams);
     }
 
     @Override

@@ -45,6 +45,7 @@ import com.welvalor.bean.Bluetooth;
 import com.welvalor.bean.DeviceCategoryBean;
 import com.welvalor.bean.UserInfo;
 import com.welvalor.bletools.BleLocker;
+import com.welvalor.contants.Apis;
 import com.welvalor.listener.DataFragment;
 import com.welvalor.ui.activity.DeviceAddActivity;
 import com.welvalor.ui.activity.scanqrcode.CaptureActivity;
@@ -133,7 +134,7 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
             }
         });
         // 网络请求广告图片
-        OkHttpUtils.getInstance().get("https://api.example/api/v1/ads")
+        OkHttpUtils.getInstance().get(Apis.API_HOME_ADS)
                 .params("pos","首页广告")
                 .execute(new RespCallBack<List<AdsImageBean>>() {
                     @Override
@@ -282,7 +283,7 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
 
     @Override
     public void loadData() {
-        OkGo.<HttpData<List<DeviceCategoryBean>>>get("https://api.example/api/v1/categories")
+        OkHttpUtils.getInstance().get(Apis.API_DEVICE_CATEGORY)
                 .params("pid", "0")
                 .params("lv","2")
                 .execute(new RespCallBack<List<DeviceCategoryBean>>() {

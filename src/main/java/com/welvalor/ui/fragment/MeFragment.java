@@ -37,6 +37,7 @@ import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.UserInfo;
 import com.welvalor.bean.VersionBean;
 import com.welvalor.config.UpdateConfiguration;
+import com.welvalor.contants.Apis;
 import com.welvalor.listener.DataFragment;
 import com.welvalor.listener.OnButtonClickListener;
 import com.welvalor.listener.OnDownloadListener;
@@ -130,11 +131,11 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                 break;
             }
             case R.id.layout_user_share: {
-                startActivity(CommWebViewActivity.newIntent("https://app.lockvendor.example/lkd/page/h_fxyh.html", "", SPUtil.getInstance().getUserToken()));
+                startActivity(CommWebViewActivity.newIntent(Apis.HtmlUrl.SHAREUSER_HTML, "", SPUtil.getInstance().getUserToken()));
                 break;
             }
             case R.id.layout_share_manger: {
-                startActivity(CommWebViewActivity.newIntent("https://app.lockvendor.example/lkd/page/h_fxgl.html", "", SPUtil.getInstance().getUserToken()));
+                startActivity(CommWebViewActivity.newIntent(Apis.HtmlUrl.SHARE_MANGGER_HTML, "", SPUtil.getInstance().getUserToken()));
                 break;
             }
             case R.id.layout_user_seting: {
@@ -146,7 +147,7 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                 break;
             }
             case R.id.layout_opt_log: {
-                startActivity(CommWebViewActivity.newIntent("https://app.lockvendor.example/lkd/page/h_czrz.html", "", SPUtil.getInstance().getUserToken()));
+                startActivity(CommWebViewActivity.newIntent(Apis.HtmlUrl.OPT_LOG_HTML, "", SPUtil.getInstance().getUserToken()));
                 break;
             }
             case R.id.layout_user_exit: {
@@ -157,7 +158,7 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                 break;
             }
             case R.id.layout_device_count: {
-                startActivity(CommWebViewActivity.newIntent("https://app.lockvendor.example/lkd/page/h_sbtj.html", VdoorApplication.getInstance().getUserinfo().getLevel_id() + "", SPUtil.getInstance().getUserToken()));
+                startActivity(CommWebViewActivity.newIntent(Apis.HtmlUrl.DEVCIE_COUNT_HTML, VdoorApplication.getInstance().getUserinfo().getLevel_id() + "", SPUtil.getInstance().getUserToken()));
                 break;
             }
             case R.id.layout_check_update: {//检查升级

@@ -22,6 +22,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.MessageBean;
 import com.welvalor.bean.Pager;
+import com.welvalor.contants.Apis;
 import com.welvalor.listener.DataFragment;
 import com.welvalor.ui.activity.MessageDetailsActivity;
 import com.welvalor.ui.adapter.MessageListAdapter;
@@ -86,11 +87,14 @@ public class MessageFragment extends Fragment implements DataFragment {
     }
 
     public void realLoaddata() {
-        mDataList.clear();
+        if (page == 1) {
+            mDataList.clear();
+        }
 
-        String url = "https://app.lockvendor.example/api/v1/se_mnews";
+        String url = Apis.API_ALARM_MSG;
         OkHttpUtils.getInstance()
                 .get(url)
+                .params("page", page)
                 .execute(new RespCallBack<Pager<MessageBean.DataBeanX.DataBean>>() {
                     @Override
                     public void error(String msg) {
@@ -133,6 +137,7 @@ public class MessageFragment extends Fragment implements DataFragment {
     @Override
     public void loadData() {
         LogUtils.i("loadData");
+        page = 1;
         realLoaddata();
     }
 }

@@ -24,6 +24,7 @@ import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.Bluetooth;
 import com.welvalor.bletools.BleLocker;
 import com.welvalor.bletools.BleLockerStatus;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.DeviceAddWifiActivity;
 import com.welvalor.ui.dialog.AlertCustomDialog;
 import com.welvalor.utils.DeviceTypeUtil;
@@ -74,7 +75,7 @@ public class ScanQrCode {
                 typeIndex = 7;
             }
             if (!"BLE".equalsIgnoreCase(deviceType)) {
-                OkHttpUtils.getInstance().post("https://api.lockapp.example//api/v1/add_goods")
+                OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                         .params("category_id", typeIndex)
                         .params("only", mac.replaceAll(":", ""))
                         .params("input[longitude]", 0)
@@ -136,7 +137,7 @@ public class ScanQrCode {
     }
 
     private void addDevice(String mac, String bluetoothName, String factory, String model, String convertHexToAscii) {
-        OkHttpUtils.getInstance().post("https://api.lockapp.example//api/v1/add_goods")
+        OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                 .params("category_id", 2)
                 .params("only", mac.replaceAll(":", ""))
                 .params("input[longitude]", 0)

@@ -7,6 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.UserInfo;
+import com.welvalor.contants.Apis;
 import com.welvalor.utils.OkHttpUtils;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class UserInfoNet {
      * Every call sends a fresh random 12-digit client_id.
      */
     public static void getUserInfo(RespCallBack<UserInfo> back){
-        OkHttpUtils.getInstance().get("https://service.example/api/v1/users_id")
+        OkHttpUtils.getInstance().get(Apis.API_USERINFO)
             .params("client_id", "" + RandomStringUtils.randomNumeric(12))
             .execute(back);
     }
@@ -34,7 +35,7 @@ public class UserInfoNet {
         map.put("captcha", captcha);
         // client_id is a new random 12-digit number on every login.
         map.put("client_id", RandomStringUtils.randomNumeric(12));
-        OkHttpUtils.getInstance().post("https://service.example/api/v1/xm_login")
+        OkHttpUtils.getInstance().post(Apis.API_LOGIN)
             .upJson(JSON.toJSONString(map))
             .execute(back);
     }
@@ -49,7 +50,7 @@ public class UserInfoNet {
         if (emailPattern.matcher(account).matches()) {
             // The e-mail test comes first, so an account matching both patterns is treated as
             // e-mail.
-            OkHttpUtils.getInstance().post("https://service.example/api/v1/captcha")
+            OkHttpUtils.getInstance().post(Apis.API_GET_LOGIN_CODE)
                 .params("tel", account)
                 .params("type", 0)
                 .params("mali", 1)
@@ -63,7 +64,7 @@ public class UserInfoNet {
         }else if(account.matches("0?(13|14|15|16|17|18|19)[0-9]{9}")){
             // Phone pattern: an optional leading 0, a prefix from 13 to 19, then nine digits, for
             // example 13812345678.
-            OkHttpUtils.getInstance().post("https://service.example/api/v1/captcha")
+            OkHttpUtils.getInstance().post(Apis.API_GET_LOGIN_CODE)
                 .params("tel", account)
                 .params("type", 0)
                 .params("mali", 0)

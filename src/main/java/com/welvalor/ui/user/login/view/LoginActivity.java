@@ -31,6 +31,7 @@ import com.haoge.easyandroid.easy.EasyToast;
 import com.welvalor.R;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
+import com.welvalor.contants.Apis;
 import com.welvalor.contants.Constants;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.dialog.AlertCustomDialog;
@@ -111,7 +112,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                OkHttpUtils.getInstance().<Map<String, String>>post("https://app.login-service.example/api/v1/xm_login")
+                                OkHttpUtils.getInstance().<Map<String, String>>post(Apis.API_LOGIN)
                                         .params("account", userInfo.get("openid").toString())
                                         .params("type", 7)
                                         .params("wx_info", JSON.toJSONString(userInfo))
@@ -171,7 +172,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                OkHttpUtils.getInstance().<Map<String, String>>post("https://app.login-service.example/api/v1/xm_login")
+                                OkHttpUtils.getInstance().<Map<String, String>>post(Apis.API_LOGIN)
                                         .params("account", userInfo.get("id").toString())
                                         .params("name", userInfo.get("name").toString())
                                         .params("type", 5)
@@ -244,7 +245,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                OkHttpUtils.getInstance().<Map<String, String>>post("https://app.login-service.example/api/v1/xm_login")
+                                OkHttpUtils.getInstance().<Map<String, String>>post(Apis.API_LOGIN)
                                         .params("account", userInfo.get("openid").toString())
                                         .params("type", 4)
                                         .params("wx_info", JSON.toJSONString(userInfo))
@@ -301,7 +302,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
                     Pattern p = Pattern.compile("\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}");
                     Matcher m = p.matcher(account);
                     if (m.matches()) {
-                        OkHttpUtils.getInstance().<String>post("https://app.login-service.example/api/v1/captcha")
+                        OkHttpUtils.getInstance().<String>post(Apis.API_GET_LOGIN_CODE)
                                 .params("tel", account)
                                 .params("type", 0)
                                 .params("mali", 1)
@@ -309,7 +310,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
                                 .execute(new RespCallBack<String>(true, this) {
                                     @Override
                                     public void success(String s) {
-                                        startActivity(LoginCodeActivity.newIntent(account, Constants.LOGIN_TYPE_PHONE));
+                                        startActivity(LoginCodeActivity.newIntent(account, Constants.LOGIN_TYPE_EMAIL));
                                         finish();
                                     }
 
@@ -321,7 +322,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
 
                     } else {
                         if (account.matches("\\d+")) {
-                            OkHttpUtils.getInstance().<String>post("https://app.login-service.example/api/v1/captcha")
+                            OkHttpUtils.getInstance().<String>post(Apis.API_GET_LOGIN_CODE)
                                     .params("tel", account)
                                     .params("type", 0)
                                     .params("mali", 0)
@@ -353,7 +354,6 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AlertCustomDialog.buildConfirmCustomDialog(
                 this,
                 getString(R.string.app_exit),
@@ -363,7 +363,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
                         finish();
                     }
                 }
-        );
+        ).show();
 
     }
 

@@ -40,6 +40,7 @@ import com.welvalor.bean.WIfiDevice;
 import com.welvalor.bletools.BleLocker;
 import com.welvalor.bletools.BleLockerStatus;
 import com.welvalor.bletools.ClientManager;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.LanAdapter;
 import com.welvalor.ui.adapter.ListAdapterSimpleFunDevice;
@@ -410,12 +411,12 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
      * without colons, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
      */
     private void addDevice(String mac, String name, String type, String vendor, String model) {
-        OkHttpUtils.getInstance().post("https://app.service.example//api/v1/add_goods")
+        OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                 .params("category_id", this.type)
                 .params("only", mac.replaceAll(":", "").trim())
                 .params("bluetoothName", name)
-                .params("input[longitude]", latitude)
-                .params("input[latitude]", longitude)
+                .params("input[longitude]", longitude)
+                .params("input[latitude]", latitude)
                 .params("input[model]", "ble")
                 .params("input[service_provider]", model)
                 .params("input[hardware_version]"," ")

@@ -1,0 +1,7 @@
+package com.welvalor.bean;
+
+/**
+ * Reply of the app_vip request; no caller reads any of its fields.
+ */
+public class AddVipBean {
+}

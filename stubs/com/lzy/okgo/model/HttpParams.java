@@ -1,0 +1,29 @@
+// Small replacement for OkGo (com.lzy.okgo), written for this app: request parameters (text and files).
+package com.lzy.okgo.model;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+
+public class HttpParams {
+    public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
+    public final LinkedHashMap<String, File> fileParamsMap = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        urlParamsMap.put(key, value);
+    }
+
+    public void put(String key, int value) {
+        urlParamsMap.put(key, String.valueOf(value));
+    }
+
+    public void put(String key, File file) {
+        fileParamsMap.put(key, file);
+    }
+
+    public void put(HttpParams params) {
+        if (params != null) {
+            urlParamsMap.putAll(params.urlParamsMap);
+            fileParamsMap.putAll(params.fileParamsMap);
+        }
+    }
+}
