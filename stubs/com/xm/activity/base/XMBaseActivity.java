@@ -44,7 +44,7 @@ public abstract class XMBaseActivity<T extends XMBasePresenter> extends AppCompa
         waitDialog = LoadingDialog.getInstance(this);
         waitDialog.embedAnimation(controller);
         waitDialog.setCancelable(true);
-        waitDialog.show(getString(R.string.h4_loading));
+        waitDialog.show(getString(R.string.loading));
     }
 
     public void hideWaitDialog() {

@@ -46,7 +46,7 @@ public abstract class XMBaseFragment<T extends XMBasePresenter> extends Fragment
         loadingDialog = LoadingDialog.getInstance(activity);
         loadingDialog.embedAnimation(controller);
         loadingDialog.setCancelable(true);
-        loadingDialog.show(getString(R.string.h4_loading));
+        loadingDialog.show(getString(R.string.loading));
     }
 
     public void hideLoadingDlg() {

@@ -66,9 +66,9 @@ public class XMPromptDlg {
                                                    PwdErrorManager.OnRepeatSendMsgListener listener) {
         EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        input.setHint(R.string.h4_dev_pwd_hint);
+        input.setHint(R.string.dev_pwd_hint);
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(R.string.h4_dev_pwd_error)
+                .setTitle(R.string.dev_pwd_error)
                 .setMessage(devInfo.getDevName() != null ? devInfo.getDevName() : devInfo.getDevId())
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

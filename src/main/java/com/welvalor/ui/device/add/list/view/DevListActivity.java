@@ -21,6 +21,6 @@ public class DevListActivity extends BaseActivity {
         XTitleBar titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
         titleBar.setTitleText(getString(R.string.devices));
-        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.h9_dev_id, getIntent().getStringExtra("devId")));
+        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.dev_id_format, getIntent().getStringExtra("devId")));
     }
 }

@@ -24,11 +24,11 @@ public class DevAboutActivity extends BaseActivity {
         titleBar.setLeftClick(this);
         titleBar.setTitleText(getString(R.string.device_system_info));
         String devId = getIntent().getStringExtra("devId");
-        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.h9_dev_id, devId));
+        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.dev_id_format, devId));
         // The model is known only for a device the SDK has logged in to or found.
         XMDevInfo xmDevInfo = DevDataCenter.getInstance().getDevInfo(devId);
         if (xmDevInfo != null && xmDevInfo.getSystemInfoBean() != null) {
-            ((TextView) findViewById(R.id.tv_dev_model)).setText(getString(R.string.h9_dev_model, xmDevInfo.getSystemInfoBean().getDeviceModel()));
+            ((TextView) findViewById(R.id.tv_dev_model)).setText(getString(R.string.dev_model_format, xmDevInfo.getSystemInfoBean().getDeviceModel()));
         }
     }
 }

@@ -20,7 +20,7 @@ public class DevSetupStorageActivity extends BaseActivity {
         setContentView(R.layout.activity_dev_simple);
         XTitleBar titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
-        titleBar.setTitleText(getString(R.string.h9_storage));
-        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.h9_dev_id, getIntent().getStringExtra("devId")));
+        titleBar.setTitleText(getString(R.string.storage_manage));
+        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.dev_id_format, getIntent().getStringExtra("devId")));
     }
 }

@@ -26,7 +26,7 @@ public class DoorSettingActivity extends XMBaseActivity<DoorSettingPresenter> {
         setContentView(R.layout.activity_dev_simple);
         XTitleBar titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
-        titleBar.setTitleText(getString(R.string.h9_door_setting));
-        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.h9_dev_id, presenter.getDevId()));
+        titleBar.setTitleText(getString(R.string.door_setting));
+        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.dev_id_format, presenter.getDevId()));
     }
 }

@@ -32,8 +32,8 @@ public class DevModifyPwdActivity extends XMBaseActivity<DevModifyPwdPresenter> 
         setContentView(R.layout.activity_dev_modify_pwd);
         XTitleBar titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
-        titleBar.setTitleText(getString(R.string.h9_modify_pwd));
-        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.h9_dev_id, presenter.getDevId()));
+        titleBar.setTitleText(getString(R.string.modify_pwd));
+        ((TextView) findViewById(R.id.tv_dev_id)).setText(getString(R.string.dev_id_format, presenter.getDevId()));
         etOldPwd = findViewById(R.id.et_old_pwd);
         etNewPwd = findViewById(R.id.et_new_pwd);
         findViewById(R.id.btn_modify_pwd).setOnClickListener(new View.OnClickListener() {
