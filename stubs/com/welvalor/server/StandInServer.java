@@ -196,6 +196,11 @@ public class StandInServer {
         userFor(account, null).vipId = vipId;
     }
 
+    /** The account's status as users_id answers it (200 enabled; any other value: refused). */
+    public synchronized void setStatus(String account, int status) {
+        userFor(account, null).status = status;
+    }
+
     public synchronized void setOnline(int gid, boolean online) {
         device(gid, null, false).zaixian = online ? 1 : 0;
     }

@@ -133,7 +133,7 @@ public class LoginCodeActivity extends BaseActivity {
 
                 break;
             case R.id.txt_retry_code:
-                txtTimes.callOnClick();
+                onViewClicked(txtTimes);
                 break;
         }
     }
