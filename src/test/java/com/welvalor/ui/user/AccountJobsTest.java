@@ -154,7 +154,9 @@ public class AccountJobsTest extends AppTestBase {
         click(code, R.id.btn_getCode);
         assertEquals(MainActivity.class.getName(), opened(code).getComponent().getClassName());
         assertNotNull(server.user(mail));
-        assertFalse(TextUtils.isEmpty(SPUtil.getInstance().getUserToken()));
+        // a later run signs in with the saved token
+        assertEquals(MainActivity.class.getName(), opened(launch()).getComponent().getClassName());
+        assertEquals(mail, VdoorApplication.getInstance().getUserinfo().getAccount());
     }
 
     @Test
