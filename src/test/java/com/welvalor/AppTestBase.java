@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.welvalor.server.StandInServer;
 import com.welvalor.utils.SPUtil;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets posted work finish, so a click's guard (ButterKnife's) is not left set for the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers come on other threads). */
