@@ -255,6 +255,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
                         // an empty layout, which fires onTabSelected, so doorIndex goes back to 0
                         // after each reload.
                         mYaokongTab.removeAllTabs();
+                        defaultDoorIndex = -1;
                         if (deviceInfo.getControl() != null && deviceInfo.getControl().size() > 0) {
                             for (int i = 0; i < deviceInfo.getControl().size(); i++) {
                                 DeviceInfo.ControlBean bean = deviceInfo.getControl().get(i);
