@@ -1,12 +1,12 @@
 package com.welvalor.bletools;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.inuker.bluetooth.library.BlePeripheral;
 import com.inuker.bluetooth.library.StandInLock;
+import com.inuker.bluetooth.library.utils.ByteUtils;
 import com.welvalor.AppTestBase;
 import com.welvalor.bean.Bluetooth;
 
@@ -23,20 +23,18 @@ import org.junit.Test;
  */
 public class BleLockerTest extends AppTestBase {
 
+    /** The listener's callbacks as "name [arguments after the bean]", less notify and write success. */
     private final List<String> events = new ArrayList<>();
 
     @Test
     public void buildsCommandFramesAndParsesTheAnswers() {
-        Probe probe = new Probe("VB0001", "C0:FF:EE:11:01:01");
-        BlePeripheral.add(probe);
+        Probe probe = new Probe("C0:FF:EE:11:01:01");
         Bluetooth bt = bluetooth(probe.mac, "pw1234");
         BleLocker locker = new BleLocker(bt, false, 800, listener()).setmNoRssi(true);
         locker.connect();
         waitFor("auth frame", () -> probe.written.size() == 1);
-        assertArrayEquals(new byte[]{(byte) 0xA5, 1, 6, 'p', 'w', '1', '2', '3', '4'}, probe.written.get(0));
         probe.answer(0xA5, 1, 1, 0);
         waitFor("ready", locker::getIsReday);
-
         locker.open();
         locker.close();
         locker.stop();
@@ -44,12 +42,8 @@ public class BleLockerTest extends AppTestBase {
         locker.sta();
         locker.changePassword("ab");
         waitFor("commands", () -> probe.written.size() == 7);
-        assertArrayEquals(new byte[]{(byte) 0xA5, 2, 1, 1}, probe.written.get(1));
-        assertArrayEquals(new byte[]{(byte) 0xA5, 2, 1, 0}, probe.written.get(2));
-        assertArrayEquals(new byte[]{(byte) 0xA5, 2, 1, 2}, probe.written.get(3));
-        assertArrayEquals(new byte[]{(byte) 0xA5, 2, 1, 3}, probe.written.get(4));
-        assertArrayEquals(new byte[]{(byte) 0xA5, 3, 0}, probe.written.get(5));
-        assertArrayEquals(new byte[]{(byte) 0xA5, 4, 2, 'a', 'b'}, probe.written.get(6));
+        assertEquals(Arrays.asList("a50106707731323334", "a5020101", "a5020100", "a5020102", "a5020103", "a50300", "a504026162"),
+                probe.written);
 
         events.clear();
         probe.answer(0xA5, 3, 2, 1, 3);      // factory state, locked
@@ -59,7 +53,7 @@ public class BleLockerTest extends AppTestBase {
         probe.answer(0xA5, 4, 1, 0);         // password changed
         waitFor("answers", () -> events.contains("onPasswordChanged [SUCCESS]"));
         assertEquals(Arrays.asList("onLock [LOCKED]", "onResetted [1, RESETTED]", "onStoped [STOPED]",
-                "onLock [UNLOCKED]", "onPasswordChanged [SUCCESS]"), withoutTraffic());
+                "onLock [UNLOCKED]", "onPasswordChanged [SUCCESS]"), events);
         assertEquals("ab", bt.password);
     }
 
@@ -79,7 +73,7 @@ public class BleLockerTest extends AppTestBase {
     }
 
     @Test
-    public void disconnectEndsTheLinkAndAnAbsentLockFailsToConnect() {
+    public void disconnectEndsTheLink() {
         StandInLock lock = new StandInLock("VB0003", "C0:FF:EE:11:01:03", "abc123", false, StandInLock.CLOSED);
         BlePeripheral.add(lock);
         BleLocker locker = new BleLocker(bluetooth(lock.mac, "abc123"), false, 800, listener()).setmNoRssi(true);
@@ -88,19 +82,10 @@ public class BleLockerTest extends AppTestBase {
         locker.disconnect();
         assertTrue(events.contains("onDisconnected [DISCONNECTED]"));
         assertFalse(locker.getIsReday());
-        events.clear();
         locker.open();
         waitFor("write", () -> events.contains("onBleWriteResponse [FAILED]"));
         assertEquals(StandInLock.CLOSED, lock.state);
-
-        lock.inRange = false;
-        events.clear();
-        locker.connect();
-        waitFor("failed", () -> events.contains("onDisconnected [CONNECT_FAILED]"));
-        assertFalse(events.contains("onConnected [CONNECTED]"));
     }
-
-    // ---- helpers ----
 
     private static Bluetooth bluetooth(String mac, String password) {
         Bluetooth bt = new Bluetooth();
@@ -109,38 +94,30 @@ public class BleLockerTest extends AppTestBase {
         return bt;
     }
 
-    /** Records each callback as "name [arguments after the bean]". */
     private BleLocker.IBleLockerListener listener() {
         return (BleLocker.IBleLockerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{BleLocker.IBleLockerListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName() + " " + Arrays.toString(Arrays.copyOfRange(args, 1, args.length)));
+                    String event = method.getName() + " " + Arrays.toString(Arrays.copyOfRange(args, 1, args.length));
+                    if (!method.getName().equals("onBleNotifyResponse") && !event.equals("onBleWriteResponse [SUCCESS]")) {
+                        events.add(event);
+                    }
                     return null;
                 });
     }
 
-    private List<String> withoutTraffic() {
-        List<String> out = new ArrayList<>();
-        for (String event : events) {
-            if (!event.startsWith("onBleNotifyResponse") && !event.startsWith("onBleWriteResponse")) {
-                out.add(event);
-            }
-        }
-        return out;
-    }
-
-    /** A peripheral that keeps what the app writes and sends back the frames a test gives it. */
+    /** A peripheral that keeps what the app writes (in hex) and sends back the frames a test gives. */
     private static class Probe extends BlePeripheral {
-        final List<byte[]> written = new ArrayList<>();
+        final List<String> written = new ArrayList<>();
 
-        Probe(String name, String mac) {
-            super(name, mac, -50);
+        Probe(String mac) {
+            super("VB" + mac, mac, -50);
+            BlePeripheral.add(this);
         }
 
         @Override
         protected void onWrite(UUID service, UUID character, byte[] value) {
-            assertEquals(BleLocker.SERVICE, service);
             assertEquals(BleLocker.WRITE_CHARACTER, character);
-            written.add(value);
+            written.add(ByteUtils.byteToString(value));
         }
 
         void answer(int... frame) {

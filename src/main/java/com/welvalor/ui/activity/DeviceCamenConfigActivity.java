@@ -119,7 +119,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                 switch (position) {
                     // 设备名称
                     case 0:
-                        new DialogInputNewDeviceName(getBaseContext(),deviceInfo.getName(),new DialogInputNewDeviceName.InputPhoneData(){
+                        new DialogInputNewDeviceName(DeviceCamenConfigActivity.this,deviceInfo.getName(),new DialogInputNewDeviceName.InputPhoneData(){
                             @Override
                             public void showInput(Dialog dialog,String phone) {
                                 // An empty name is rejected here and never sent. The dialog stays

@@ -15,11 +15,8 @@ import android.widget.TextView;
 
 import com.inuker.bluetooth.library.BlePeripheral;
 import com.inuker.bluetooth.library.StandInLock;
-import com.welvalor.AppTestBase;
 import com.welvalor.R;
-import com.welvalor.bean.DeviceInfoList;
 import com.welvalor.contants.Apis;
-import com.welvalor.ui.MainActivity;
 import com.xm.ui.widget.XTitleBar;
 import com.youth.banner.Banner;
 
@@ -31,18 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /**
  * The BLE lock screen, opened from its row on the home list, against the stand-in lock.
  */
-public class BleLockJobsTest extends AppTestBase {
+public class BleLockJobsTest extends DeviceJobsTestBase {
 
     @Test
     public void openScreenConnectsOrWaitsWhenOutOfReach() {
-        Intent screen = openFromHome(lock("11000000001", "C0FFEE110001", "a1b2c3", StandInLock.CLOSED).gid);
+        Intent screen = openFromHome(lock("11000000001", "C0FFEE110001", "a1b2c3", StandInLock.CLOSED));
         assertEquals(DeviceBleActivity.class.getName(), screen.getComponent().getClassName());
         ActivityController<DeviceBleActivity> controller = Robolectric.buildActivity(DeviceBleActivity.class, screen).create();
         DeviceBleActivity activity = controller.get();
@@ -70,24 +63,21 @@ public class BleLockJobsTest extends AppTestBase {
 
     @Test
     public void statusQueryShowsLockStateOrPasswordError() {
-        Lock locked = lock("11000000002", "C0FFEE110002", "b2c3d4", StandInLock.LOCKED);
-        DeviceBleActivity activity = Robolectric.buildActivity(DeviceBleActivity.class, intent(locked)).setup().get();
+        DeviceBleActivity activity = screen(lock("11000000002", "C0FFEE110002", "b2c3d4", StandInLock.LOCKED));
         waitFor("locked", () -> activity.getString(R.string.LOCKED).equals(status(activity)));
         assertFalse(activity.findViewById(R.id.iv_open).isEnabled());
 
-        Lock other = lock("11000000002", "C0FFEE110003", "c3d4e5", StandInLock.CLOSED);
-        other.device.password = "999999"; // the lock's password is not the one the server keeps
-        DeviceBleActivity refused = Robolectric.buildActivity(DeviceBleActivity.class, intent(other)).setup().get();
+        int other = lock("11000000002", "C0FFEE110003", "c3d4e5", StandInLock.CLOSED);
+        lock.password = "999999"; // the lock's password is not the one the server keeps
+        DeviceBleActivity refused = screen(other);
         waitFor("password error", () -> refused.getString(R.string.BT_PASSWD_ERROR).equals(status(refused)));
         assertFalse(refused.bleLocker.getIsReday());
     }
 
     @Test
     public void openCloseLockAndStopAreAnsweredByTheLock() {
-        Lock door = lock("11000000003", "C0FFEE110004", "d4e5f6", StandInLock.CLOSED);
-        StandInLock lock = door.device;
-        DeviceBleActivity activity = Robolectric.buildActivity(DeviceBleActivity.class, intent(door)).setup().get();
-        waitFor("ready", () -> activity.bleLocker != null && activity.bleLocker.getIsReday());
+        DeviceBleActivity activity = screen(lock("11000000003", "C0FFEE110004", "d4e5f6", StandInLock.CLOSED));
+        waitFor("ready", () -> activity.bleLocker.getIsReday());
 
         press(activity, R.id.iv_open, R.string.lock_door_open_success);
         assertEquals(StandInLock.OPEN, lock.state);
@@ -107,9 +97,8 @@ public class BleLockJobsTest extends AppTestBase {
 
     @Test
     public void settingsOnlyForTheOwner() throws Exception {
-        int gid = lock("11000000004", "C0FFEE110005", "e5f6a7", StandInLock.CLOSED).gid;
-        DeviceBleActivity owner = Robolectric.buildActivity(DeviceBleActivity.class, openFromHome(gid)).setup().get();
-        waitFor("loaded", () -> owner.bleLocker != null);
+        int gid = lock("11000000004", "C0FFEE110005", "e5f6a7", StandInLock.CLOSED);
+        DeviceBleActivity owner = screen(gid);
         View settings = owner.<XTitleBar>findViewById(R.id.layoutTop).getRightBtn();
         assertEquals(View.VISIBLE, settings.getVisibility());
         settings.performClick();
@@ -119,15 +108,15 @@ public class BleLockJobsTest extends AppTestBase {
         assertEquals(gid, config.getIntExtra("dataId", 0));
 
         // shared with another account: that account sees no settings
-        share("11000000004", gid, "11000000005");
-        DeviceBleActivity guest = Robolectric.buildActivity(DeviceBleActivity.class, openFromHome(gid)).setup().get();
-        waitFor("loaded", () -> guest.bleLocker != null);
-        assertEquals(View.GONE, guest.<XTitleBar>findViewById(R.id.layoutTop).getRightBtn().getVisibility());
+        server.login("11000000005");
+        call("11000000004", Apis.API_POST_SHARE_GOODS, "sid", "11000000005", "gid", gid, "zhuanyihuzhu", "");
+        loginAs("11000000005");
+        assertEquals(View.GONE, screen(gid).<XTitleBar>findViewById(R.id.layoutTop).getRightBtn().getVisibility());
     }
 
     @Test
     public void adBannerAndTitleRefreshOnReturn() {
-        int gid = lock("11000000006", "C0FFEE110006", "f6a7b8", StandInLock.CLOSED).gid;
+        int gid = lock("11000000006", "C0FFEE110006", "f6a7b8", StandInLock.CLOSED);
         ActivityController<DeviceBleActivity> controller = Robolectric.buildActivity(DeviceBleActivity.class, openFromHome(gid)).setup();
         DeviceBleActivity activity = controller.get();
         Banner<?, ?> banner = activity.findViewById(R.id.banner);
@@ -137,11 +126,8 @@ public class BleLockJobsTest extends AppTestBase {
         // rename in the settings the title icon opens, then come back
         activity.<XTitleBar>findViewById(R.id.layoutTop).getRightBtn().performClick();
         DeviceConfigActivity config = Robolectric.buildActivity(DeviceConfigActivity.class, nextStarted(activity)).setup().get();
-        ListView list = config.findViewById(R.id.list_device);
-        waitFor("device", () -> {
-            list.performItemClick(null, 0, 0);
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
+        settle();
+        ((ListView) config.findViewById(R.id.list_device)).performItemClick(null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editTextPhone)).setText("Front gate");
         dialog.findViewById(R.id.button).performClick();
@@ -152,48 +138,21 @@ public class BleLockJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static class Lock {
-        int gid;
-        StandInLock device;
-    }
+    private StandInLock lock;
 
-    /** A lock the account owns on the server, with the stand-in lock in reach. */
-    private static Lock lock(String account, String mac, String password, int state) {
+    /** A lock the account owns on the server (its id), with the stand-in lock in reach. */
+    private int lock(String account, String mac, String password, int state) {
         loginAs(account);
-        Lock lock = new Lock();
-        lock.gid = server.addDevice(account, 2, mac, password);
-        lock.device = new StandInLock("VB" + mac.substring(8), mac.replaceAll("(..)(?!$)", "$1:"), password, false, state);
-        BlePeripheral.add(lock.device);
-        return lock;
+        lock = new StandInLock("VB" + mac.substring(8), mac.replaceAll("(..)(?!$)", "$1:"), password, false, state);
+        BlePeripheral.add(lock);
+        return server.addDevice(account, 2, mac, password);
     }
 
-    private static Intent intent(Lock lock) {
-        return new Intent(app(), DeviceBleActivity.class).putExtra("id", lock.gid).putExtra("devId", lock.device.mac);
-    }
-
-    /** Taps the device's row on the home list and returns the screen it starts. */
-    private static Intent openFromHome(int gid) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View[] row = new View[1];
-        waitFor("home row", () -> (row[0] = row(main.getWindow().getDecorView(), gid)) != null);
-        row[0].performClick();
-        return nextStarted(main);
-    }
-
-    private static View row(View view, int gid) {
-        if (view.getTag() instanceof DeviceInfoList && ((DeviceInfoList) view.getTag()).getId() == gid && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = row(group.getChildAt(i), gid);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The lock's screen, opened from its row on the home list, with the lock record loaded. */
+    private static DeviceBleActivity screen(int gid) {
+        DeviceBleActivity activity = Robolectric.buildActivity(DeviceBleActivity.class, openFromHome(gid)).setup().get();
+        waitFor("loaded", () -> activity.bleLocker != null);
+        return activity;
     }
 
     private static void press(DeviceBleActivity activity, int button, int answer) {
@@ -203,12 +162,5 @@ public class BleLockJobsTest extends AppTestBase {
 
     private static String status(DeviceBleActivity activity) {
         return ((TextView) activity.findViewById(R.id.txt_ble_status)).getText().toString();
-    }
-
-    private static void share(String owner, int gid, String with) throws Exception {
-        loginAs(with);
-        Request request = new Request.Builder().url(Apis.API_POST_SHARE_GOODS).header("token", server.login(owner))
-                .post(new FormBody.Builder().add("sid", with).add("gid", "" + gid).add("zhuanyihuzhu", "").build()).build();
-        new OkHttpClient().newCall(request).execute().close();
     }
 }

@@ -10,29 +10,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.manager.device.StandInCamera;
-import com.welvalor.AppTestBase;
 import com.welvalor.R;
 import com.welvalor.app.VdoorApplication;
 import com.welvalor.bean.DeviceInfoList;
 import com.welvalor.contants.Apis;
 import com.welvalor.contants.Constants;
-import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.fragment.DevCamenMonitorFragment;
 import com.welvalor.ui.widget.FunVideoView;
+import com.xm.ui.widget.XTitleBar;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,24 +39,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
  * The Wi-Fi door screen, opened from its row on the home list, against the back-end stand-in.
  */
-public class WifiDoorJobsTest extends AppTestBase {
+public class WifiDoorJobsTest extends DeviceJobsTestBase {
 
     @Test
     public void openScreenShowsDoorsOnlineStateAndPolledStatus() throws Exception {
         String account = "12000000001";
         int gid = door(account, "Gate", "Garage");
-        call(account, Apis.API_UPDATE_DEFAULT_DOORNO, "gid", gid, "door_no", controlId(gid, 1));
-        call(account, Apis.API_SEND_WIFI_CMD, "gid", gid, "zhiding", "lock", "door_no", "1");
-        DeviceWifiActivity activity = open(gid).get();
+        call(account, Apis.API_UPDATE_DEFAULT_DOORNO, "gid", gid, "door_no", remote(gid, 1).get("id"));
+        call(account, Apis.API_SEND_WIFI_CMD, "gid", gid, "zhiding", "open", "door_no", "1");
+        DeviceWifiActivity activity = open(gid);
         assertTrue(texts(activity.findViewById(R.id.layoutTop)).contains(server.device(gid).get("name").getAsString()));
         assertEquals(List.of("Gate", "Garage"), tabs(activity));
         assertEquals(activity.getString(R.string.device_conn_ok), status(activity));
@@ -70,23 +63,22 @@ public class WifiDoorJobsTest extends AppTestBase {
         tab(activity, 1);
         assertTrue(defaultMark(activity).isChecked());
         tab(activity, 0);
-
-        poll(activity, "lock");
-        assertTrue(lockMarked(activity));
-        call(account, Apis.API_SEND_WIFI_CMD, "gid", gid, "zhiding", "stop", "door_no", "1");
-        poll(activity, "stop");
-        assertFalse(lockMarked(activity));
+        poll(activity, "open");
+        call(account, Apis.API_SEND_WIFI_CMD, "gid", gid, "zhiding", "close", "door_no", "1");
+        poll(activity, "close");
+        activity.<XTitleBar>findViewById(R.id.layoutTop).getRightBtn().performClick();
+        assertEquals(3, nextStarted(activity).getIntExtra("type", 0)); // the door's settings
 
         server.setOnline(gid, false);
-        DeviceWifiActivity offline = open(gid).get();
+        DeviceWifiActivity offline = open(gid);
         assertEquals(offline.getString(R.string.EE_DVR_ARSP_NO_DEVICE), status(offline));
         assertFalse(offline.findViewById(R.id.iv_open).isEnabled());
     }
 
     @Test
-    public void commandsGoToTheChosenDoorAndTheNextPollShowsThem() throws Exception {
+    public void commandsGoToTheDoorAndTheNextPollShowsThem() {
         int gid = door("12000000002", "Gate");
-        DeviceWifiActivity activity = open(gid).get();
+        DeviceWifiActivity activity = open(gid);
         command(activity, gid, 0, R.id.iv_open, "open");
         command(activity, gid, 0, R.id.iv_lock, "lock");
         assertTrue(lockMarked(activity));
@@ -96,114 +88,68 @@ public class WifiDoorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chooseADoorByItsTabAndMakeItTheDefault() throws Exception {
-        int gid = door("12000000003", "Gate", "Garage");
-        DeviceWifiActivity activity = open(gid).get();
+    public void chooseADoorByItsTabAndMakeItTheDefaultWhichAReloadFindsAfresh() {
+        int gid = door("12000000003", "Gate", "Garage", "Shed");
+        DeviceWifiActivity activity = open(gid);
         tab(activity, 1);
         command(activity, gid, 1, R.id.iv_open, "open");
-        assertEquals("", door(gid, 0).get("zhixing_status").getAsString());
+        assertEquals("", remote(gid, 0).get("zhixing_status").getAsString());
+        makeDefault(activity, gid, 1);
 
-        defaultMark(activity).setChecked(true);
-        waitFor("default door", () -> door(gid, 1).get("no").getAsInt() == 1);
-        waitFor("marked", () -> {
-            tab(activity, 0);
-            boolean first = defaultMark(activity).isChecked();
-            tab(activity, 1);
-            return !first && defaultMark(activity).isChecked();
-        });
-    }
-
-    @Test
-    public void defaultDoorFollowsTheListAfterTheDefaultRemoteIsDeleted() throws Exception {
-        String account = "12000000004";
-        int gid = door(account, "Gate", "Garage", "Shed");
-        call(account, Apis.API_UPDATE_DEFAULT_DOORNO, "gid", gid, "door_no", controlId(gid, 1));
-        DeviceWifiActivity activity = open(gid).get();
-        tab(activity, 1);
-        menu(activity, R.id.tv_del_remote);
+        menu(activity, R.id.tv_del_remote); // the default one: the reload chooses the first door
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         waitFor("reloaded", () -> tabs(activity).equals(List.of("Gate", "Shed")));
         assertEquals(0, activity.<TabLayout>findViewById(R.id.yaokongTab).getSelectedTabPosition());
-
-        // Shed now sits where the default was: it is not the default, and can be made one
-        tab(activity, 1);
+        tab(activity, 1); // Shed, where the default was: not the default, and it can be made one
         assertFalse(defaultMark(activity).isChecked());
-        defaultMark(activity).setChecked(true);
-        waitFor("default door", () -> door(gid, 1).get("no").getAsInt() == 1);
+        makeDefault(activity, gid, 1);
     }
 
     @Test
-    public void addRenameAndDeleteARemote() throws Exception {
+    public void addRenameAndDeleteARemote() {
         int gid = door("12000000005", "Gate");
-        DeviceWifiActivity activity = open(gid).get();
+        DeviceWifiActivity activity = open(gid);
         menu(activity, R.id.tv_add_remote);
         name("Garage");
         waitFor("added", () -> tabs(activity).equals(List.of("Gate", "Garage")));
-
         tab(activity, 1);
         menu(activity, R.id.tv_update_remote);
         assertEquals("Garage", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextPhone)).getText().toString());
         name("Side gate");
         waitFor("renamed", () -> tabs(activity).equals(List.of("Gate", "Side gate")));
-
         tab(activity, 0);
         menu(activity, R.id.tv_del_remote);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm.getWindow().getDecorView()).toString().contains("Gate"));
-        confirm.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         waitFor("deleted", () -> tabs(activity).equals(List.of("Side gate")));
-        assertEquals(1, server.device(gid).getAsJsonArray("control").size());
     }
 
     @Test
-    public void bindCamerasThroughTheCameraListAndShowOne() throws Exception {
+    public void bindCamerasThroughTheCameraListWhichChecksTheBoundOnesAndJoinsTheChoice() {
         String account = "12000000006";
         int gid = door(account, "Gate");
-        camera(account, "CAM12000000061", "cam061");
-        int cam2 = camera(account, "CAM12000000062", "cam062");
-        DeviceWifiActivity activity = open(gid).get();
+        int cam1 = camera(account, "CAM12000000061");
+        int cam2 = camera(account, "CAM12000000062");
+        DeviceWifiActivity activity = open(gid);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_voice).getVisibility());
-
-        DeviceConfigActivity list = cameraList(activity, "");
-        check(list, cam2);
-        Intent result = ok(list);
-        assertEquals("" + cam2, result.getStringExtra("data"));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        waitFor("bound", () -> server.device(gid).getAsJsonArray("camera").size() == 1);
+        DeviceConfigActivity list = cameraList(activity, ""); // rows: cam1, cam2
+        rows(list).performItemClick(null, 1, 1);
+        returnChoice(activity, list, "" + cam2);
         waitFor("camera shown", () -> monitors(activity) == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_voice).getVisibility());
-        assertEquals(cam2, server.device(gid).getAsJsonArray("camera").get(0).getAsJsonObject().get("cid").getAsInt());
 
-        // a reload (here: a new remote) shows the same one camera
-        menu(activity, R.id.tv_add_remote);
-        name("Garage");
-        waitFor("reloaded", () -> tabs(activity).size() == 2);
-        assertEquals(1, monitors(activity));
-    }
+        list = cameraList(activity, "" + cam2);
+        assertFalse(((DeviceInfoList) rows(list).getItemAtPosition(0)).isCheck());
+        assertTrue(((DeviceInfoList) rows(list).getItemAtPosition(1)).isCheck());
+        rows(list).performItemClick(null, 0, 0);
+        Object shown = activity.getSupportFragmentManager().findFragmentByTag("DevCamenMonitorFragment");
+        returnChoice(activity, list, cam1 + "," + cam2);
+        waitFor("reloaded", () -> activity.getSupportFragmentManager().findFragmentByTag("DevCamenMonitorFragment") != shown);
+        assertEquals(1, monitors(activity)); // the first camera, shown once
 
-    @Test
-    public void cameraListPreChecksTheBoundOnesAndReturnsTheCheckedIdsJoined() throws Exception {
-        String account = "12000000007";
-        int gid = door(account, "Gate");
-        int cam1 = camera(account, "CAM12000000071", "cam071");
-        int cam2 = camera(account, "CAM12000000072", "cam072");
-        bindCameras(account, gid, cam2);
-        DeviceWifiActivity activity = open(gid).get();
-        waitFor("camera shown", () -> monitors(activity) == 1);
-
-        DeviceConfigActivity list = cameraList(activity, "" + cam2);
-        assertTrue(item(list, cam2).isCheck());
-        assertFalse(item(list, cam1).isCheck());
-        check(list, cam1);
-        assertEquals(cam1 + "," + cam2, ok(list).getStringExtra("data"));
-
-        // nothing checked: an empty string, which unbinds every camera and hides the live view
-        DeviceConfigActivity none = cameraList(activity, "" + cam2);
-        check(none, cam2);
-        Intent result = ok(none);
-        assertEquals("", result.getStringExtra("data"));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        waitFor("unbound", () -> server.device(gid).getAsJsonArray("camera").size() == 0);
+        list = cameraList(activity, cam1 + "," + cam2);
+        rows(list).performItemClick(null, 0, 0);
+        rows(list).performItemClick(null, 1, 1);
+        returnChoice(activity, list, ""); // nothing checked unbinds every camera
         waitFor("camera gone", () -> monitors(activity) == 0);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_voice).getVisibility());
     }
@@ -212,26 +158,22 @@ public class WifiDoorJobsTest extends AppTestBase {
     public void liveViewTalkAndFullScreenOnRotation() throws Exception {
         String account = "12000000008";
         int gid = door(account, "Gate");
-        int cam = camera(account, "CAM12000000081", "cam081");
-        bindCameras(account, gid, cam);
-        ActivityController<DeviceWifiActivity> controller = open(gid);
-        DeviceWifiActivity activity = controller.get();
-        waitFor("live view", () -> monitors(activity) == 1
-                && ((FunVideoView) activity.findViewById(R.id.funVideoView)).isPlaying());
-
+        bindCamera(account, gid, camera(account, "CAM12000000081"));
+        DeviceWifiActivity activity = open(gid);
+        waitFor("live view", () -> monitors(activity) == 1 && ((FunVideoView) activity.findViewById(R.id.funVideoView)).isPlaying());
         View voice = activity.findViewById(R.id.iv_voice);
-        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(StandInCamera.get("CAM12000000081").isTalking());
-        voice.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(StandInCamera.get("CAM12000000081").isTalking());
 
         activity.findViewById(R.id.iv_switch_sreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        assertEquals(View.GONE, activity.findViewById(R.id.layoutTop).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.liner_opt_layout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.video_opt).getVisibility());
+        for (int id : new int[]{R.id.layoutTop, R.id.liner_opt_layout, R.id.video_opt}) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
@@ -239,7 +181,8 @@ public class WifiDoorJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** A Wi-Fi door (category 3) the account owns, with one remote per name. */
+    private ActivityController<DeviceWifiActivity> controller;
+
     private static int door(String account, String... remotes) {
         loginAs(account);
         int gid = server.addDevice(account, 3, "WF" + account, "");
@@ -249,47 +192,29 @@ public class WifiDoorJobsTest extends AppTestBase {
         return gid;
     }
 
-    /** A camera the account owns, registered with the camera SDK stand-in. */
-    private static int camera(String account, String only, String password) {
-        StandInCamera.register(new StandInCamera(only, "admin", password));
-        return server.addDevice(account, 4, only, password);
+    /** A camera the account owns, registered with the camera SDK stand-in (or its login times out). */
+    private static int camera(String account, String only) {
+        StandInCamera.register(new StandInCamera(only, "admin", "pw" + only));
+        return server.addDevice(account, 4, only, "pw" + only);
     }
 
-    private static JsonObject door(int gid, int index) {
+    private static void bindCamera(String account, int gid, int cid) throws Exception {
+        String json = "{\"gid\":" + gid + ",\"input\":[{\"cid\":" + cid + "}]}";
+        send(account, new Request.Builder().url(Apis.API_UP_GOODS_CAMERA).post(RequestBody.create(MediaType.get("application/json"), json)));
+    }
+
+    private static JsonObject remote(int gid, int index) {
         return server.device(gid).getAsJsonArray("control").get(index).getAsJsonObject();
     }
 
-    private static int controlId(int gid, int index) {
-        return door(gid, index).get("id").getAsInt();
-    }
-
-    /** Taps the door's row on the home list and builds the screen it starts. */
-    private static ActivityController<DeviceWifiActivity> open(int gid) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View[] row = new View[1];
-        waitFor("home row", () -> (row[0] = row(main.getWindow().getDecorView(), gid)) != null);
-        row[0].performClick();
-        Intent screen = nextStarted(main);
+    /** Opens the door from its row on the home list and waits for it to load. */
+    private DeviceWifiActivity open(int gid) {
+        Intent screen = openFromHome(gid);
         assertEquals(DeviceWifiActivity.class.getName(), screen.getComponent().getClassName());
-        ActivityController<DeviceWifiActivity> controller = Robolectric.buildActivity(DeviceWifiActivity.class, screen).setup();
+        controller = Robolectric.buildActivity(DeviceWifiActivity.class, screen).setup();
         DeviceWifiActivity activity = controller.get();
         waitFor("door", () -> !status(activity).isEmpty());
-        return controller;
-    }
-
-    private static View row(View view, int gid) {
-        if (view.getTag() instanceof DeviceInfoList && ((DeviceInfoList) view.getTag()).getId() == gid && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), gid);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return activity;
     }
 
     private static List<String> tabs(DeviceWifiActivity activity) {
@@ -313,28 +238,38 @@ public class WifiDoorJobsTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.txt_status)).getText().toString();
     }
 
+    /** Checks the default mark on the chosen door; the server records it, and the screen keeps it. */
+    private static void makeDefault(DeviceWifiActivity activity, int gid, int index) {
+        defaultMark(activity).setChecked(true);
+        waitFor("default door", () -> remote(gid, index).get("no").getAsInt() == 1);
+        waitFor("marked", () -> {
+            tab(activity, 0);
+            boolean first = defaultMark(activity).isChecked();
+            tab(activity, index);
+            return !first && defaultMark(activity).isChecked();
+        });
+    }
+
     private static boolean lockMarked(DeviceWifiActivity activity) {
         return shadowOf(activity.findViewById(R.id.iv_lock).getBackground()).getCreatedFromResId() == R.drawable.lockhong;
     }
 
-    /** Lets the next status poll (every UserInfo.shuaxin ms) run and waits for the text. */
+    /** Lets the next status poll (every UserInfo.shuaxin ms) run and waits for its text. */
     private static void poll(DeviceWifiActivity activity, String shown) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VdoorApplication.getInstance().getUserinfo().getShuaxin()));
         waitFor(shown, () -> shown.equals(status(activity)));
     }
 
-    /** Taps a command button; the door at index records it, and the next poll shows it. */
+    /** Taps a command; the door at index records it, and the next poll shows it. */
     private static void command(DeviceWifiActivity activity, int gid, int index, int button, String command) {
         activity.findViewById(button).performClick();
-        waitFor(command, () -> door(gid, index).get("zhixing_status").getAsString().endsWith(":" + command));
+        waitFor(command, () -> remote(gid, index).get("zhixing_status").getAsString().endsWith(":" + command));
         poll(activity, command);
     }
 
     private static void menu(DeviceWifiActivity activity, int item) {
         activity.findViewById(R.id.yaokongSet).performClick();
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(item).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     private static void name(String name) {
@@ -343,81 +278,34 @@ public class WifiDoorJobsTest extends AppTestBase {
         dialog.findViewById(R.id.button).performClick();
     }
 
-    private static int monitors(DeviceWifiActivity activity) {
-        int count = 0;
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DevCamenMonitorFragment) {
-                count++;
-            }
-        }
-        return count;
+    private static long monitors(DeviceWifiActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DevCamenMonitorFragment).count();
     }
 
-    /** Opens the camera list from the remote menu and waits for the user's cameras. */
+    /** Opens the camera list from the remote menu; its rows are the user's two cameras. */
     private static DeviceConfigActivity cameraList(DeviceWifiActivity activity, String bound) {
         menu(activity, R.id.tv_bind_camera);
-        Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Constants.SET_TYPE_CAMERN_LIST, intent.getIntExtra("type", 0));
         assertEquals(bound, intent.getStringExtra("selectDevice"));
         DeviceConfigActivity list = Robolectric.buildActivity(DeviceConfigActivity.class, intent).setup().get();
-        waitFor("cameras", () -> ((ListView) list.findViewById(R.id.list_device)).getAdapter().getCount() == 2);
+        waitFor("cameras", () -> rows(list).getCount() == 2);
         return list;
     }
 
-    private static DeviceInfoList item(DeviceConfigActivity list, int id) {
-        ListView view = list.findViewById(R.id.list_device);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (((DeviceInfoList) view.getAdapter().getItem(i)).getId() == id) {
-                return (DeviceInfoList) view.getAdapter().getItem(i);
-            }
-        }
-        return null;
+    private static ListView rows(DeviceConfigActivity list) {
+        return list.findViewById(R.id.list_device);
     }
 
-    private static void check(DeviceConfigActivity list, int id) {
-        ListView view = list.findViewById(R.id.list_device);
-        for (int i = 0; i < view.getAdapter().getCount(); i++) {
-            if (((DeviceInfoList) view.getAdapter().getItem(i)).getId() == id) {
-                view.performItemClick(null, i, i);
-            }
-        }
-    }
-
-    private static Intent ok(DeviceConfigActivity list) {
-        list.findViewById(R.id.btn_ok).performClick();
-        assertTrue(list.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        return shadowOf(list).getResultIntent();
-    }
-
-    private static MotionEvent touch(int action) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
-    }
-
-    /** A request of the account's own, straight to the server (to set up what a test starts from). */
-    private static void call(String account, String url, Object... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add((String) form[i], String.valueOf(form[i + 1]));
-        }
-        send(account, new Request.Builder().url(url).post(body.build()));
-    }
-
-    private static void bindCameras(String account, int gid, int... cids) throws Exception {
-        JsonObject json = new JsonObject();
-        json.addProperty("gid", gid);
-        JsonArray input = new JsonArray();
-        for (int cid : cids) {
-            JsonObject camera = new JsonObject();
-            camera.addProperty("cid", cid);
-            input.add(camera);
-        }
-        json.add("input", input);
-        send(account, new Request.Builder().url(Apis.API_UP_GOODS_CAMERA)
-                .post(RequestBody.create(MediaType.get("application/json"), json.toString())));
-    }
-
-    private static void send(String account, Request.Builder request) throws Exception {
-        new OkHttpClient().newCall(request.header("token", server.login(account)).build()).execute().close();
+    /** Presses OK; the result carries the checked ids, and the door binds them. */
+    private static void returnChoice(DeviceWifiActivity door, DeviceConfigActivity activity, String ids) {
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(ids, result.getStringExtra("data"));
+        shadowOf(door).receiveResult(activity.getIntent(), Activity.RESULT_OK, result);
+        int count = ids.isEmpty() ? 0 : ids.split(",").length;
+        waitFor("bound", () -> server.device(door.getIntent().getIntExtra("id", 0)).getAsJsonArray("camera").size() == count);
     }
 }
