@@ -196,6 +196,31 @@ public class StandInServer {
         userFor(account, null).vipId = vipId;
     }
 
+    /** A dealer account has level_id > 0 (the dealer rows of the Me tab). */
+    public synchronized void setLevel(String account, int levelId) {
+        userFor(account, null).levelId = levelId;
+    }
+
+    /** users_id's status; anything but 200 is a disabled account. */
+    public synchronized void setStatus(String account, int status) {
+        userFor(account, null).status = status;
+    }
+
+    /** Replaces the app version record (type 0) versions_id compares with; ver null leaves none. */
+    public synchronized void setVersion(String ver, boolean force, String url) {
+        JsonArray versions = new JsonArray();
+        if (ver != null) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", nextId++);
+            v.addProperty("type", 0);
+            v.addProperty("ver", ver);
+            v.addProperty("url", url);
+            v.addProperty("force", force);
+            versions.add(v);
+        }
+        seed.add("versions", versions);
+    }
+
     public synchronized void setOnline(int gid, boolean online) {
         device(gid, null, false).zaixian = online ? 1 : 0;
     }

@@ -197,12 +197,14 @@ public class HelpFragment extends Fragment implements DataFragment {
     boolean fresh = false;
 
     /**
-     * Entry point from DataFragment. It only logs and delegates to realLoadData.
+     * Entry point from DataFragment: starts again from page 1 with an empty list.
      */
     @Override
     public void loadData() {
 
         LogUtils.i("loadData");
+        page = 1;
+        mDataList.clear();
         realLoadData();
     }
 }
