@@ -1,7 +1,6 @@
 package com.welvalor.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +32,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.inuker.bluetooth.library.BlePeripheral;
+import com.inuker.bluetooth.library.StandInLock;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welvalor.AppTestBase;
 import com.welvalor.R;
 import com.welvalor.app.VdoorApplication;
+import com.welvalor.bean.DeviceCategoryBean;
 import com.welvalor.ui.activity.DeviceAddActivity;
 import com.welvalor.ui.activity.DeviceBleActivity;
 import com.welvalor.ui.activity.DeviceWifiActivity;
@@ -45,21 +46,32 @@ import com.welvalor.ui.activity.MessageDetailsActivity;
 import com.welvalor.ui.device.preview.view.DevMonitorActivity;
 import com.youth.banner.Banner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class MainScreenJobsTest extends AppTestBase {
+
+    /** ButterKnife ignores a click until its re-enable post has run; a test ending right after a click drops that post. */
+    @Before
+    public void clicksEnabled() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     @Test
     public void tabsFollowRadioAndSwipeAndPullToRefreshReloadsTheCurrentTab() {
@@ -94,16 +106,19 @@ public class MainScreenJobsTest extends AppTestBase {
         server.addControl(door, "Front");
         share("8100000099", door, acc);
         MainActivity main = main(acc);
-        Fragment home = tab(main, 0);
-        Banner<?, ?> banner = home.getView().findViewById(R.id.banner);
+        Banner<?, ?> banner = tab(main, 0).getView().findViewById(R.id.banner);
         waitFor("ads", () -> banner.getAdapter() != null);
         assertEquals(2, banner.getRealCount());
-        ListView menu = home.getView().findViewById(R.id.listview);
-        waitFor("categories", () -> menu.getAdapter() != null);
-        assertEquals("[All devices, Bluetooth lock, Wi-Fi door (WFT), Wi-Fi door (WFH), Wired hub, Camera]", names(menu));
+        ListView menu = menu(main);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            names.add(((DeviceCategoryBean) menu.getAdapter().getItem(i)).getName());
+        }
+        assertEquals("[All devices, Bluetooth lock, Wi-Fi door (WFT), Wi-Fi door (WFH), Wired hub, Camera]", names.toString());
 
-        RecyclerView doors = category(home, menu, 2, 3);
+        RecyclerView doors = category(main, 2);
         waitFor("doors", () -> doors.getAdapter() != null && doors.getAdapter().getItemCount() == 1);
+        assertTrue(((DeviceCategoryBean) menu.getAdapter().getItem(2)).isSelected());
         View row = row(doors, 0);
         row.findViewById(R.id.layout_opt_close).performClick();
         waitFor("command", () -> ShadowToast.showedToast(main.getString(R.string.lock_door_close_success)));
@@ -135,10 +150,8 @@ public class MainScreenJobsTest extends AppTestBase {
             server.addDevice(acc, category, "DEV00000" + category, "");
         }
         MainActivity main = main(acc);
-        Fragment home = tab(main, 0);
-        ListView menu = home.getView().findViewById(R.id.listview);
-        waitFor("categories", () -> menu.getAdapter() != null);
-        RecyclerView all = category(home, menu, 0, 0);
+        menu(main);
+        RecyclerView all = category(main, 0);
         waitFor("devices", () -> all.getAdapter() != null && all.getAdapter().getItemCount() == categories.length);
         for (int i = 0; i < categories.length; i++) {
             row(all, i).performClick();
@@ -146,30 +159,24 @@ public class MainScreenJobsTest extends AppTestBase {
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             assertEquals("DEV00000" + categories[i], opened.getStringExtra("devId"));
         }
-        // grid for all, BLE locks and cameras; a list for the rest
-        int[] menuRows = {0, 1, 2, 3, 4, 5};
+        // menu rows: all, BLE lock, WFT, WFH, wired hub, camera; a grid for all, BLE locks and cameras
         boolean[] grid = {true, true, false, false, false, true};
-        for (int i = 0; i < menuRows.length; i++) {
-            int id = new int[]{0, 2, 3, 7, 6, 4}[i];
-            RecyclerView list = category(home, menu, menuRows[i], id);
-            waitFor("list of " + id, () -> list.getLayoutManager() != null);
-            assertEquals("category " + id, grid[i], list.getLayoutManager() instanceof GridLayoutManager);
+        for (int row = 0; row < grid.length; row++) {
+            RecyclerView list = category(main, row);
+            waitFor("list " + row, () -> list.getLayoutManager() != null);
+            assertEquals("menu row " + row, grid[row], list.getLayoutManager() instanceof GridLayoutManager);
         }
     }
 
     @Test
     public void emptyListsShowTheirEmptyState() {
         MainActivity main = main("8100000004");
-        Fragment home = tab(main, 0);
-        ListView menu = home.getView().findViewById(R.id.listview);
-        waitFor("categories", () -> menu.getAdapter() != null);
-        category(home, menu, 0, 0);
-        View add = home.getChildFragmentManager().findFragmentByTag("0f").getView().findViewById(R.id.iv_image_add);
+        menu(main);
+        View add = ((View) category(main, 0).getParent()).findViewById(R.id.iv_image_add);
         waitFor("add button", () -> add.getVisibility() == View.VISIBLE);
         add.performClick();
         assertEquals(DeviceAddActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        category(home, menu, 1, 2);
-        View empty = home.getChildFragmentManager().findFragmentByTag("2f").getView().findViewById(R.id.empty);
+        View empty = ((View) category(main, 1).getParent()).findViewById(R.id.empty);
         waitFor("empty category", () -> empty.getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.radio_message).performClick();
@@ -182,14 +189,13 @@ public class MainScreenJobsTest extends AppTestBase {
         String acc = "8100000005";
         server.addDevice(acc, 2, "AABBCC000051", "");
         server.addDevice(acc, 2, "AABBCC000052", "");
-        BlePeripheral[] near = {new Peripheral("VB-LOCK", "AA:BB:CC:00:00:51"), new Peripheral("OTHER", "AA:BB:CC:00:00:52")};
+        BlePeripheral[] near = {new StandInLock("VB-LOCK", "AA:BB:CC:00:00:51", "", false, 0),
+                new StandInLock("OTHER", "AA:BB:CC:00:00:52", "", false, 0)};
         for (BlePeripheral p : near) BlePeripheral.add(p);
         try {
             MainActivity main = main(acc);
-            Fragment home = tab(main, 0);
-            ListView menu = home.getView().findViewById(R.id.listview);
-            waitFor("categories", () -> menu.getAdapter() != null);
-            RecyclerView locks = category(home, menu, 1, 2);
+            menu(main);
+            RecyclerView locks = category(main, 1);
             waitFor("locks", () -> locks.getAdapter() != null && locks.getAdapter().getItemCount() == 2);
             settle();
             assertEquals(R.drawable.online, background(row(locks, 0)));
@@ -280,12 +286,21 @@ public class MainScreenJobsTest extends AppTestBase {
         return main.getSupportFragmentManager().findFragmentByTag("f" + i);
     }
 
-    /** Taps the category row and returns the device list it shows. */
-    private static RecyclerView category(Fragment home, ListView menu, int row, int id) {
+    /** The home screen's category menu, loaded. */
+    private static ListView menu(MainActivity main) {
+        ListView menu = tab(main, 0).getView().findViewById(R.id.listview);
+        waitFor("categories", () -> menu.getAdapter() != null);
+        return menu;
+    }
+
+    /** Taps the category menu row and returns the device list it shows. */
+    private static RecyclerView category(MainActivity main, int row) {
+        ListView menu = tab(main, 0).getView().findViewById(R.id.listview);
         menu.performItemClick(menu.getChildAt(row), row, row);
-        waitFor("category " + id, () -> home.getChildFragmentManager().findFragmentByTag(id + "f") != null);
-        RecyclerView list = home.getChildFragmentManager().findFragmentByTag(id + "f").getView().findViewById(R.id.recycler_view);
-        return list;
+        String tag = ((DeviceCategoryBean) menu.getAdapter().getItem(row)).getId() + "f";
+        Fragment home = tab(main, 0);
+        waitFor("category " + tag, () -> home.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return home.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler_view);
     }
 
     /** The row as the list's adapter makes and binds it. */
@@ -295,14 +310,6 @@ public class MainScreenJobsTest extends AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
         return holder.itemView;
-    }
-
-    private static String names(ListView menu) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            out.add(((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.txt_menu_name)).getText().toString());
-        }
-        return out.toString();
     }
 
     private static ListView list(Fragment fragment) {
@@ -334,7 +341,7 @@ public class MainScreenJobsTest extends AppTestBase {
     /** Lets answers in flight arrive. */
     private static void settle() {
         for (int i = 0; i < 25; i++) {
-            waitFor("", () -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -360,15 +367,5 @@ public class MainScreenJobsTest extends AppTestBase {
         new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + "api/v1/share_goods")
                 .header("token", server.login(owner))
                 .post(new FormBody.Builder().add("gid", gid + "").add("sid", account).build()).build()).execute().close();
-    }
-
-    private static class Peripheral extends BlePeripheral {
-        Peripheral(String name, String mac) {
-            super(name, mac, -60);
-        }
-
-        @Override
-        protected void onWrite(UUID service, UUID character, byte[] value) {
-        }
     }
 }
