@@ -1,11 +1,13 @@
 package com.welvalor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,20 +17,28 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Html;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.inuker.bluetooth.library.BlePeripheral;
+import com.inuker.bluetooth.library.StandInLock;
+import com.manager.device.StandInCamera;
 import com.utils.XMWifiManager;
 import com.welvalor.AppTestBase;
 import com.welvalor.R;
 import com.welvalor.bean.DeviceCategoryBean;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.GridItemAdapter;
+import com.welvalor.ui.device.add.lan.view.DevLanConnectActivity;
+import com.welvalor.utils.DeviceTypeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +49,14 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import standin.devices.WifiModuleStandIn;
 import standin.devices.WiredHubStandIn;
 
 /**
@@ -64,7 +76,9 @@ public class DeviceAddJobsTest extends AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = 0x0100007F; // 127.0.0.1: broadcasts go to 127.0.0.255, the stand-ins listen there
@@ -92,21 +106,180 @@ public class DeviceAddJobsTest extends AppTestBase {
         hub.start();
         try {
             Intent intent = pick(openAdd(), 1, 6);
-            assertEquals(DeviceSreachActivity.class.getName(), intent.getComponent().getClassName());
             ActivityController<DeviceSreachActivity> search = Robolectric.buildActivity(DeviceSreachActivity.class, intent).setup();
             waitFor("the hub bound", () -> hub.getBoundTo() != null);
             assertEquals(2222, ((java.net.InetSocketAddress) hub.getBoundTo()).getPort());
             assertEquals(null, saved(token, "A1B2C3D4E5F6"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-            waitFor("back to the home screen", () -> shadowOf(search.get()).peekNextStartedActivity() != null);
+            Intent main = started(MainActivity.class);
             JsonObject device = saved(token, "A1B2C3D4E5F6");
             assertEquals(6, device.get("category_id").getAsInt());
             assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
             assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
             search.pause();
-            assertInHomeList(nextStarted(search.get()), device.get("name").getAsString());
+            assertInHomeList(main, device.get("name").getAsString());
         } finally {
             hub.stop();
+        }
+    }
+
+    @Test
+    public void wifiModuleGetsTheWifiOverEasyLinkAndIsAddedAndItsPasswordRemembered() throws Exception {
+        String token = loginAs("10300000001");
+        WifiModuleStandIn module = new WifiModuleStandIn("LKD-OWSL#1B2C", "C8:93:46:0A:1B:2C", "WFT-3.1", "OWSL-1", "HW-2");
+        module.start();
+        try {
+            DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 1, 3));
+            source.findViewById(R.id.device_wifi_config).performClick();
+            DeviceAddWifiActivity wifi = start(DeviceAddWifiActivity.class, started(DeviceAddWifiActivity.class));
+            assertEquals("Home", ((TextView) wifi.findViewById(R.id.txt_wifi_name)).getText().toString());
+            ((EditText) wifi.findViewById(R.id.ed_wifi_password)).setText("home-pass");
+            wifi.findViewById(R.id.btn_next).performClick();
+            ActivityController<DeviceSreachActivity> search = Robolectric.buildActivity(DeviceSreachActivity.class,
+                    started(DeviceSreachActivity.class)).setup();
+            Intent main = started(MainActivity.class);
+            search.pause();
+            assertEquals("Home", module.getSsid());
+            assertEquals("home-pass", module.getPassword());
+            JsonObject device = saved(token, "C893460A1B2C");
+            assertEquals(3, device.get("category_id").getAsInt());
+            assertEquals("OWSL-1", device.get("model").getAsString());
+            assertEquals("WFT-3.1", device.get("service_provider").getAsString());
+            assertEquals("HW-2", device.get("hardware_version").getAsString());
+            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
+            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertInHomeList(main, device.get("name").getAsString());
+
+            DeviceAddWifiActivity again = start(DeviceAddWifiActivity.class, DeviceAddWifiActivity.newIntent("3"));
+            assertEquals("home-pass", ((EditText) again.findViewById(R.id.ed_wifi_password)).getText().toString());
+        } finally {
+            module.stop();
+        }
+    }
+
+    @Test
+    public void easyLinkSearchEndsAfter160sOrOnStopAndRestartsTakingCategory7FromWfhFirmware() throws Exception {
+        String token = loginAs("10700000001");
+        ActivityController<DeviceSreachActivity> search = Robolectric.buildActivity(DeviceSreachActivity.class,
+                DeviceSreachActivity.newInstance(null, "home-pass", 3, true)).setup();
+        TextView time = search.get().findViewById(R.id.txt_scan_time);
+        TextView button = search.get().findViewById(R.id.btn_sreach_stop);
+        String startLabel = app().getString(R.string.page_device_sreach_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNotEquals(left(160), time.getText().toString());
+        button.performClick();
+        assertEquals(startLabel, button.getText().toString());
+        assertEquals(left(160), time.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        button.performClick();
+        assertEquals(app().getString(R.string.page_device_sreach_stop), button.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(160));
+        assertEquals(startLabel, button.getText().toString());
+
+        WifiModuleStandIn module = new WifiModuleStandIn("LKD-OWSL#7A7B", "C8:93:46:00:7A:7B", "WFH-1.2", "OWSL-2", "HW-3");
+        module.start();
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, module.getSsid());
+            button.performClick();
+            Intent main = started(MainActivity.class);
+            search.pause();
+            assertEquals(7, saved(token, "C89346007A7B").get("category_id").getAsInt());
+        } finally {
+            module.stop();
+        }
+    }
+
+    @Test
+    public void waitingCameraJoinsTheWifiTakesTheFactoryLoginsNewPasswordAndIsAdded() throws Exception {
+        String token = loginAs("10400000001");
+        StandInCamera camera = StandInCamera.register(new StandInCamera("a1b2c3d4e5f60708", "admin", "123456")
+                .setWaitingForWiFi(true));
+        try {
+            DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 2, 4));
+            source.findViewById(R.id.device_wifi_config).performClick();
+            DeviceAddWifiActivity wifi = start(DeviceAddWifiActivity.class, started(DeviceAddWifiActivity.class));
+            ((EditText) wifi.findViewById(R.id.ed_wifi_password)).setText("home-pass");
+            wifi.findViewById(R.id.btn_next).performClick();
+            ActivityController<DeviceSreachActivity> search = Robolectric.buildActivity(DeviceSreachActivity.class,
+                    started(DeviceSreachActivity.class)).setup();
+            Intent main = started(MainActivity.class);
+            search.pause();
+            assertEquals("Home", camera.getWifiSsid());
+            assertEquals("home-pass", camera.getWifiPassword());
+            assertEquals("b1f0ae", camera.getPassword());
+            JsonObject device = saved(token, "a1b2c3d4e5f60708");
+            assertEquals(4, device.get("category_id").getAsInt());
+            assertEquals("b1f0ae", device.get("password").getAsString());
+            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
+            assertInHomeList(main, device.get("name").getAsString());
+        } finally {
+            StandInCamera.unregister(camera.getDevId());
+        }
+    }
+
+    @Test
+    public void lanCameraFoundBySearchIsAddedOnTap() throws Exception {
+        String token = loginAs("10400000002");
+        StandInCamera camera = StandInCamera.register(new StandInCamera("0f0e0d0c0b0a0908", "admin", "").setOnLan(true));
+        try {
+            DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 2, 4));
+            source.findViewById(R.id.layout_lan_config).performClick();
+            DevLanConnectActivity lan = start(DevLanConnectActivity.class, started(DevLanConnectActivity.class));
+            tapWhenListed(lan, 0);
+            Intent main = started(MainActivity.class);
+            assertEquals(DeviceTypeUtil.createPwd("0f0e0d0c0b0a0908"), camera.getPassword());
+            JsonObject device = saved(token, "0f0e0d0c0b0a0908");
+            assertEquals(4, device.get("category_id").getAsInt());
+            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
+            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertInHomeList(main, device.get("name").getAsString());
+        } finally {
+            StandInCamera.unregister(camera.getDevId());
+        }
+    }
+
+    @Test
+    public void wifiModuleFoundOverMdnsIsAddedOnTapAsCategory7ForWfhFirmware() throws Exception {
+        String token = loginAs("10300000002");
+        WifiModuleStandIn module = new WifiModuleStandIn("LKD-OWSL#3C4D", "C8:93:46:00:3C:4D", "WFH-2.0", "OWSL-3", "HW-4");
+        module.advertise(InetAddress.getByName("127.0.0.1"));
+        try {
+            DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 1, 3));
+            source.findViewById(R.id.layout_scan_blewifi_config).performClick();
+            DevLanConnectActivity lan = start(DevLanConnectActivity.class, started(DevLanConnectActivity.class));
+            tapWhenListed(lan, 0);
+            Intent main = started(MainActivity.class);
+            JsonObject device = saved(token, "C89346003C4D");
+            assertEquals(7, device.get("category_id").getAsInt());
+            assertInHomeList(main, device.get("name").getAsString());
+        } finally {
+            module.stop();
+        }
+    }
+
+    @Test
+    public void factoryBleLockFoundByScanGetsItsOwnPasswordAndIsAdded() throws Exception {
+        String token = loginAs("10200000001");
+        StandInLock lock = new StandInLock("VB-LOCK-01", "D4:36:39:AA:BB:01", "LKD.CN", true, StandInLock.CLOSED);
+        BlePeripheral.add(lock);
+        try {
+            DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 0, 2));
+            source.findViewById(R.id.layout_scan_blewifi_config).performClick();
+            DevLanConnectActivity lan = start(DevLanConnectActivity.class, started(DevLanConnectActivity.class));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the classic scan comes first
+            tapWhenListed(lan, 0);
+            Intent main = started(MainActivity.class);
+            assertEquals(DeviceTypeUtil.createPwd("D4:36:39:AA:BB:01"), lock.password);
+            assertTrue(!lock.factory);
+            JsonObject device = saved(token, "D43639AABB01");
+            assertEquals(2, device.get("category_id").getAsInt());
+            assertEquals("VB-LOCK-01", device.get("name").getAsString());
+            assertEquals(lock.manufacturer, device.get("service_provider").getAsString());
+            assertInHomeList(main, "VB-LOCK-01");
+        } finally {
+            BlePeripheral.remove(lock.mac);
         }
     }
 
@@ -118,7 +291,7 @@ public class DeviceAddJobsTest extends AppTestBase {
                 new Intent(app(), MainActivity.class)).setup();
         waitFor("the home screen", () -> home.get().findViewById(R.id.iv_add_device) != null);
         home.get().findViewById(R.id.iv_add_device).performClick();
-        Intent intent = nextStarted(home.get());
+        Intent intent = started(DeviceAddActivity.class);
         home.pause().stop();
         DeviceAddActivity add = start(DeviceAddActivity.class, intent);
         GridView grid = add.findViewById(R.id.gridView);
@@ -128,16 +301,43 @@ public class DeviceAddJobsTest extends AppTestBase {
 
     /** Taps the child category id under the tab, returns what it starts. */
     static Intent pick(DeviceAddActivity add, int tab, int id) {
+        Class<?> next = id == 6 ? DeviceSreachActivity.class : DeviceAddSourceActivity.class;
         add.onTabSelected(null, tab);
         GridView grid = add.findViewById(R.id.gridView);
         GridItemAdapter adapter = (GridItemAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).getId() == id) {
                 grid.performItemClick(null, i, i);
-                return nextStarted(add);
+                return started(next);
             }
         }
         throw new AssertionError("no category " + id + " under tab " + tab);
+    }
+
+    static String left(int seconds) {
+        return Html.fromHtml(String.format(app().getString(R.string.page_sreach_scaning), seconds)).toString();
+    }
+
+    /** Waits for the search screen's list and taps the row. */
+    static void tapWhenListed(DevLanConnectActivity lan, int row) {
+        ListView list = lan.findViewById(R.id.list_lan);
+        waitFor("the device listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, row);
+    }
+
+    /** The next activity of the type that the app starts, from whichever context (others are passed over). */
+    static Intent started(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The device as the back-end lists it to the account, or null. */
