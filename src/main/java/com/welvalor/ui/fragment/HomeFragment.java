@@ -323,6 +323,12 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
     }
 
     private void removeFragment() {
+        // The category lists are made again by changeFragment, so each reloads its devices.
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            ft.remove(fragment);
+        }
+        ft.commitNowAllowingStateLoss();
     }
 
     @Override

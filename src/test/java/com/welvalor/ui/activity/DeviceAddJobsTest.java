@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.DhcpInfo;
@@ -18,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Html;
+import android.view.SurfaceView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,9 +28,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.inuker.bluetooth.library.BlePeripheral;
 import com.inuker.bluetooth.library.StandInLock;
 import com.manager.device.StandInCamera;
@@ -36,9 +44,11 @@ import com.welvalor.AppTestBase;
 import com.welvalor.R;
 import com.welvalor.bean.DeviceCategoryBean;
 import com.welvalor.ui.MainActivity;
+import com.welvalor.ui.activity.scanqrcode.CaptureActivity;
 import com.welvalor.ui.adapter.GridItemAdapter;
 import com.welvalor.ui.device.add.lan.view.DevLanConnectActivity;
 import com.welvalor.utils.DeviceTypeUtil;
+import com.welvalor.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +58,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -283,6 +294,82 @@ public class DeviceAddJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void qrCodeFromTheHomeCameraAddsTheWifiDoor() throws Exception {
+        String token = loginAs("10100000001");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class)).setup();
+        waitFor("the home screen", () -> home.get().findViewById(R.id.iv_qrcode) != null);
+        home.get().findViewById(R.id.iv_qrcode).performClick();
+        Intent scan = started(CaptureActivity.class);
+        CaptureActivity capture = start(CaptureActivity.class, scan);
+        capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.surface_view)).getHolder());
+        Field field = CaptureActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(capture);
+        shadowOf(camera).invokePreviewCallback(qrFrame("https://example.com/", camera));
+        assertTrue(!capture.isFinishing()); // not a device's code: scanning goes on
+        shadowOf(camera).invokePreviewCallback(qrFrame("wft:C8:93:46:AB:CD:EF", camera));
+        assertTrue(capture.isFinishing());
+        shadowOf(home.get()).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        waitFor("the door added", () -> saved(token, "C89346ABCDEF") != null);
+        JsonObject device = saved(token, "C89346ABCDEF");
+        assertEquals(3, device.get("category_id").getAsInt());
+        String name = device.get("name").getAsString();
+        waitFor(name + " in the home list", () -> texts(home.get().getWindow().getDecorView()).contains(name));
+    }
+
+    @Test
+    public void qrResultAddsWfhHubAndBleLockByTypeAndOpensTheWifiScreenForACamera() throws Exception {
+        String token = loginAs("10100000002");
+        // the lock still has the factory password ScanQrCode connects with
+        StandInLock lock = new StandInLock("VB-QR-01", "D4:36:39:00:00:02", "<BLE_DEFAULT_PASSWORD>", true, StandInLock.CLOSED);
+        BlePeripheral.add(lock);
+        try {
+            DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 1, 7));
+            String[][] codes = {{"WFH", "C8934600AA01", "7"}, {"HUB", "A1B2C3000002", "6"}, {"BlE", "D43639000002", "2"}};
+            for (String[] code : codes) {
+                scanned(source, code[0], code[1]);
+                started(MainActivity.class);
+                assertEquals(code[2], saved(token, code[1]).get("category_id").getAsString());
+            }
+            assertEquals(DeviceTypeUtil.createPwd("D4:36:39:00:00:02"), lock.password);
+            scanned(source, "CAM", "0a0b0c0d0e0f1011");
+            assertEquals("4", started(DeviceAddWifiActivity.class).getStringExtra("type"));
+        } finally {
+            BlePeripheral.remove(lock.mac);
+        }
+    }
+
+    @Test
+    public void apRowLeadsToTheOpenNetworksAndTheWifiListFillsTheWifiScreen() {
+        loginAs("10800000001");
+        DeviceCategoryBean hub = new Gson().fromJson("{\"id\":6,\"name\":\"Wired hub\"}", DeviceCategoryBean.class);
+        DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, DeviceAddSourceActivity.newIntent(hub));
+        source.findViewById(R.id.layout_ap_config).performClick();
+        DeviceApAddActivity ap = start(DeviceApAddActivity.class, started(DeviceApAddActivity.class));
+        ap.findViewById(R.id.btn_next).performClick();
+        DeviceApLineActivity open = start(DeviceApLineActivity.class, started(DeviceApLineActivity.class));
+        ListView networks = open.findViewById(R.id.list_ap_wifi);
+        assertEquals(1, networks.getAdapter().getCount());
+        networks.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(open).getResultCode());
+        assertEquals("Guest", ((ScanResult) shadowOf(open).getResultIntent().getParcelableExtra("data")).SSID);
+
+        SPUtil.getInstance().setSettingParam("Guest", "guest-pass");
+        DeviceAddWifiActivity wifi = start(DeviceAddWifiActivity.class, DeviceAddWifiActivity.newIntent("3"));
+        // the screen's own handler for its Wi-Fi name (no click listener is bound to that view)
+        wifi.onViewClicked(wifi.findViewById(R.id.txt_wifi_name));
+        Intent choose = started(DeviceWifiListActivity.class);
+        DeviceWifiListActivity list = start(DeviceWifiListActivity.class, choose);
+        ListView all = list.findViewById(R.id.list_lan);
+        assertEquals(2, all.getAdapter().getCount());
+        all.performItemClick(null, 1, 1);
+        shadowOf(wifi).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("Guest", ((TextView) wifi.findViewById(R.id.txt_wifi_name)).getText().toString());
+        assertEquals("guest-pass", ((EditText) wifi.findViewById(R.id.ed_wifi_password)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** The home screen's add button: the device catalogue, its categories loaded. */
@@ -314,6 +401,28 @@ public class DeviceAddJobsTest extends AppTestBase {
         throw new AssertionError("no category " + id + " under tab " + tab);
     }
 
+    /** The QR row, its scan answered with the code's type and MAC. */
+    static void scanned(DeviceAddSourceActivity source, String type, String mac) {
+        shadowOf(Looper.getMainLooper()).idle();
+        source.findViewById(R.id.layout_scan_qrcode_config).performClick();
+        Intent scan = started(CaptureActivity.class);
+        shadowOf(source).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("deviceType", type).putExtra("mac", mac));
+    }
+
+    /** A preview frame (NV21) of the camera's size showing the QR code. */
+    static byte[] qrFrame(String text, Camera camera) throws WriterException {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
     static String left(int seconds) {
         return Html.fromHtml(String.format(app().getString(R.string.page_sreach_scaning), seconds)).toString();
     }
@@ -341,7 +450,7 @@ public class DeviceAddJobsTest extends AppTestBase {
     }
 
     /** The device as the back-end lists it to the account, or null. */
-    static JsonObject saved(String token, String only) throws IOException {
+    static JsonObject saved(String token, String only) {
         Request request = new Request.Builder().url(System.getProperty("welvalor.baseUrl") + "api/v1/goods?category_id=0")
                 .header("token", token).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -350,6 +459,8 @@ public class DeviceAddJobsTest extends AppTestBase {
                     return e.getAsJsonObject();
                 }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return null;
     }
