@@ -81,6 +81,11 @@ public class DeviceAddJobsTest extends AppTestBase {
 
     @Before
     public void phoneOnHomeWifi() throws Exception {
+        phoneOnWifi("Home", 2437);
+    }
+
+    /** Permissions granted, Bluetooth on, a location fix, on the Wi-Fi ssid at 127.0.0.1. */
+    static void phoneOnWifi(String ssid, int frequency) throws Exception {
         // utilcode and the camera SDK keep the first Application they meet; this run's is a new one
         Utils.init(app());
         Field instance = XMWifiManager.class.getDeclaredField("instance");
@@ -95,8 +100,8 @@ public class DeviceAddJobsTest extends AppTestBase {
         dhcp.ipAddress = 0x0100007F; // 127.0.0.1: broadcasts go to 127.0.0.255, the stand-ins listen there
         shadowOf(wifi).setDhcpInfo(dhcp);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Home");
-        shadowOf(info).setFrequency(2437);
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setFrequency(frequency);
         shadowOf(wifi).setConnectionInfo(info);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
@@ -203,6 +208,27 @@ public class DeviceAddJobsTest extends AppTestBase {
     }
 
     @Test
+    public void compatibleSearchAddsLkdModulesFoundOverMdnsAsCategory3() throws Exception {
+        String token = loginAs("10300000003");
+        WifiModuleStandIn module = new WifiModuleStandIn("LKD-OWSL#5E6F", "C8:93:46:00:5E:6F", "WFH-2.2", "OWSL-4", "HW-5");
+        module.advertise(InetAddress.getByName("127.0.0.1"));
+        try {
+            ActivityController<DeviceSreachActivity> search = Robolectric.buildActivity(DeviceSreachActivity.class,
+                    DeviceSreachActivity.newInstance(null, "home-pass", 3, false)).setup();
+            started(MainActivity.class);
+            search.pause();
+            JsonObject device = saved(token, "C89346005E6F");
+            assertEquals(3, device.get("category_id").getAsInt());
+            assertEquals("1", device.get("compatible").getAsString());
+            assertEquals("WFH-2.2", device.get("service_provider").getAsString());
+            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
+            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+        } finally {
+            module.stop();
+        }
+    }
+
+    @Test
     public void waitingCameraJoinsTheWifiTakesTheFactoryLoginsNewPasswordAndIsAdded() throws Exception {
         String token = loginAs("10400000001");
         StandInCamera camera = StandInCamera.register(new StandInCamera("a1b2c3d4e5f60708", "admin", "123456")
@@ -224,6 +250,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             assertEquals(4, device.get("category_id").getAsInt());
             assertEquals("b1f0ae", device.get("password").getAsString());
             assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
+            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
             assertInHomeList(main, device.get("name").getAsString());
         } finally {
             StandInCamera.unregister(camera.getDevId());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.inuker.bluetooth.library.BlePeripheral;
@@ -20,9 +21,11 @@ import com.welvalor.R;
 import com.welvalor.udp.Udpthread;
 import com.welvalor.ui.device.add.lan.view.DevLanConnectActivity;
 import com.welvalor.utils.DeviceTypeUtil;
+import com.welvalor.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -80,6 +83,17 @@ public class DeviceAddRulesTest extends AppTestBase {
             hub.setSoTimeout(300);
             assertThrows(SocketTimeoutException.class, () -> hub.receive(packet));
         }
+    }
+
+    @Test
+    public void wifiScreenOn5GhzWarnsAndFillsNoPasswordSoNextDoesNotSearch() throws Exception {
+        DeviceAddJobsTest.phoneOnWifi("Office-5G", 5180);
+        SPUtil.getInstance().setSettingParam("Office-5G", "office-pass");
+        DeviceAddWifiActivity wifi = start(DeviceAddWifiActivity.class, DeviceAddWifiActivity.newIntent("3"));
+        assertEquals(app().getString(R.string.tips_wifi_5g), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) wifi.findViewById(R.id.ed_wifi_password)).getText().toString());
+        wifi.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(wifi).getNextStartedActivity());
     }
 
     @Test
