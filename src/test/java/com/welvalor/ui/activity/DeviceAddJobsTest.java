@@ -1,8 +1,10 @@
 package com.welvalor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Html;
 import android.view.SurfaceView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
@@ -61,6 +64,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -91,6 +95,10 @@ public class DeviceAddJobsTest extends AppTestBase {
         Field instance = XMWifiManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a test that ends on a click leaves ButterKnife's clicks off: their re-enable was posted to the old looper
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -124,8 +132,8 @@ public class DeviceAddJobsTest extends AppTestBase {
             Intent intent = pick(openAdd(), 1, 6);
             ActivityController<DeviceSreachActivity> search = Robolectric.buildActivity(DeviceSreachActivity.class, intent).setup();
             waitFor("the hub bound", () -> hub.getBoundTo() != null);
-            assertEquals(2222, ((java.net.InetSocketAddress) hub.getBoundTo()).getPort());
-            assertEquals(null, saved(token, "A1B2C3D4E5F6"));
+            assertEquals(2222, ((InetSocketAddress) hub.getBoundTo()).getPort());
+            assertNull(saved(token, "A1B2C3D4E5F6"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
             Intent main = started(MainActivity.class);
             JsonObject device = saved(token, "A1B2C3D4E5F6");
@@ -197,7 +205,7 @@ public class DeviceAddJobsTest extends AppTestBase {
         try {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(null, module.getSsid());
+            assertNull(module.getSsid());
             button.performClick();
             Intent main = started(MainActivity.class);
             search.pause();
@@ -286,9 +294,11 @@ public class DeviceAddJobsTest extends AppTestBase {
         try {
             DeviceAddSourceActivity source = start(DeviceAddSourceActivity.class, pick(openAdd(), 1, 3));
             source.findViewById(R.id.layout_scan_blewifi_config).performClick();
-            DevLanConnectActivity lan = start(DevLanConnectActivity.class, started(DevLanConnectActivity.class));
-            tapWhenListed(lan, 0);
+            ActivityController<DevLanConnectActivity> lan = Robolectric.buildActivity(DevLanConnectActivity.class,
+                    started(DevLanConnectActivity.class)).setup();
+            tapWhenListed(lan.get(), 0);
             Intent main = started(MainActivity.class);
+            lan.pause().stop(); // ends its mDNS search
             JsonObject device = saved(token, "C89346003C4D");
             assertEquals(7, device.get("category_id").getAsInt());
             assertInHomeList(main, device.get("name").getAsString());
@@ -310,7 +320,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             tapWhenListed(lan, 0);
             Intent main = started(MainActivity.class);
             assertEquals(DeviceTypeUtil.createPwd("D4:36:39:AA:BB:01"), lock.password);
-            assertTrue(!lock.factory);
+            assertFalse(lock.factory);
             JsonObject device = saved(token, "D43639AABB01");
             assertEquals(2, device.get("category_id").getAsInt());
             assertEquals("VB-LOCK-01", device.get("name").getAsString());
@@ -335,7 +345,7 @@ public class DeviceAddJobsTest extends AppTestBase {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(capture);
         shadowOf(camera).invokePreviewCallback(qrFrame("https://example.com/", camera));
-        assertTrue(!capture.isFinishing()); // not a device's code: scanning goes on
+        assertFalse(capture.isFinishing()); // not a device's code: scanning goes on
         shadowOf(camera).invokePreviewCallback(qrFrame("wft:C8:93:46:AB:CD:EF", camera));
         assertTrue(capture.isFinishing());
         shadowOf(home.get()).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());

@@ -94,6 +94,7 @@ public class DeviceAddRulesTest extends AppTestBase {
         assertEquals("", ((EditText) wifi.findViewById(R.id.ed_wifi_password)).getText().toString());
         wifi.findViewById(R.id.btn_next).performClick();
         assertNull(shadowOf(wifi).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
