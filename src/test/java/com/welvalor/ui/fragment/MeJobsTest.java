@@ -80,8 +80,13 @@ public class MeJobsTest extends AppTestBase {
         server.setStatus(plain, 403);
         MainActivity other = main(plain);
         View plainMe = me(other);
-        waitFor("disabled account goes to login", () -> shadowOf(other).peekNextStartedActivity() != null
-                && new android.content.ComponentName(app(), LoginActivity.class).equals(shadowOf(other).peekNextStartedActivity().getComponent()));
+        boolean[] toLogin = {false};
+        waitFor("disabled account goes to login", () -> {
+            for (Intent started; (started = nextStarted(other)) != null; ) {
+                toLogin[0] |= new android.content.ComponentName(app(), LoginActivity.class).equals(started.getComponent());
+            }
+            return toLogin[0];
+        });
         assertEquals(View.GONE, plainMe.findViewById(R.id.txt_user_vip).getVisibility());
         assertEquals(View.GONE, plainMe.findViewById(R.id.layout_device_count).getVisibility());
     }
