@@ -27,7 +27,7 @@ import com.xm.ui.widget.XTitleBar;
 import io.reactivex.annotations.Nullable;
 
 import org.apache.commons.lang3.StringUtils;
-import org.json.JSONException;
+import com.alibaba.fastjson.JSONException;
 
 /**
  * Camera image settings screen. It loads three device configs and edits them in place from the
