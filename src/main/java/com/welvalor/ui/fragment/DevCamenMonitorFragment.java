@@ -346,7 +346,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
     private void stopMediaMuilt() {
         // 停止播放并释放资源
         if (gridview != null) {
-            for (int i = 0; i < deviceInfo.getCamera().size(); i++) {
+            for (int i = 0; i < cameraList.size(); i++) {
                 View view = gridview.findViewWithTag(i);
                 if (view != null) {
                     funVideoView = (FunVideoView) view.findViewById(R.id.funVideoView1);

@@ -1,8 +1,8 @@
 package com.welvalor.ui.device;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,6 +27,7 @@ import com.manager.account.XMAccountManager;
 import com.manager.device.StandInCamera;
 import com.welvalor.AppTestBase;
 import com.welvalor.R;
+import com.welvalor.app.VdoorApplication;
 import com.welvalor.bean.DeviceInfoList;
 import com.welvalor.contants.Apis;
 import com.welvalor.ui.MainActivity;
@@ -46,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import okhttp3.Dispatcher;
 import okhttp3.MediaType;
@@ -149,7 +151,7 @@ public class CameraJobsTest extends AppTestBase {
                 && ((FunVideoView) grid.getChildAt(0).findViewById(R.id.funVideoView1)).isPlaying()
                 && ((FunVideoView) grid.getChildAt(1).findViewById(R.id.funVideoView1)).isPlaying());
         assertEquals(View.GONE, monitor.findViewById(R.id.layoutPlayWnd).getVisibility());
-        assertTrue(texts(grid).toString(), texts(grid).get(1).startsWith("Camera"));
+        assertEquals(Arrays.asList("Camera M13E", "Camera M13F"), texts(grid));
 
         View cell = grid.getChildAt(1);
         long now = SystemClock.uptimeMillis();
@@ -157,6 +159,7 @@ public class CameraJobsTest extends AppTestBase {
         cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         waitFor("one view playing", () -> video.isPlaying());
         assertEquals(View.GONE, grid.getVisibility());
+        assertFalse(((FunVideoView) cell.findViewById(R.id.funVideoView1)).isPlaying());
         assertEquals(3, swipe(second, 200, 0));
     }
 
@@ -192,24 +195,22 @@ public class CameraJobsTest extends AppTestBase {
         assertFalse(camera.isTalking());
     }
 
-    /** Without a devId from its host the fragment plays the camera its arguments name. */
+    /** A door row without a device id: the fragment plays the camera its arguments name. */
     @Test
     public void aHostWithoutDevIdPlaysTheCameraOfTheFragmentArguments() throws Exception {
         String account = "13130000007";
         String token = loginAs(account);
         StandInCamera.register(new StandInCamera("cam13i", "admin", "pw13i"));
-        int door = server.addDevice(account, 3, "door13i", null);
+        int door = server.addDevice(account, 3, "", null);
         bindCamera(token, door, server.addDevice(account, 4, "cam13i", "pw13i"));
 
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Intent intent = new Intent(app(), DeviceWifiActivity.class).putExtra("id", door);
-        DeviceWifiActivity screen = Robolectric.buildActivity(DeviceWifiActivity.class, intent).setup().get();
+        DeviceWifiActivity screen = Robolectric.buildActivity(DeviceWifiActivity.class, fromHome(door)).setup().get();
         waitFor("the camera playing", () -> playing(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.video_opt).getVisibility());
     }
 
     @Test
-    public void snapshotAndRecordingAreUploadedAsTheCamerasPictureAndVideo() {
+    public void snapshotAndRecordingAreUploadedAsTheCamerasPictureAndVideo() throws Exception {
         String account = "13130000008";
         loginAs(account);
         StandInCamera.register(new StandInCamera("cam13j", "admin", "pw13j"));
@@ -218,7 +219,9 @@ public class CameraJobsTest extends AppTestBase {
 
         click(R.id.meun_capture);
         waitFor("the snapshot uploaded", () -> imgs(gid).size() == 1);
-        assertEquals("0", imgs(gid).get(0).getAsJsonObject().get("type").getAsString());
+        JsonObject picture = imgs(gid).get(0).getAsJsonObject();
+        assertEquals("0", picture.get("type").getAsString());
+        assertArrayEquals(saved(VdoorApplication.PATH_PHOTO), download(picture.get("img").getAsString()));
 
         click(R.id.meun_recording);
         assertEquals(View.VISIBLE, monitor.findViewById(R.id.img_recording).getVisibility());
@@ -226,7 +229,7 @@ public class CameraJobsTest extends AppTestBase {
         waitFor("the recording uploaded", () -> imgs(gid).size() == 2);
         JsonObject record = imgs(gid).get(1).getAsJsonObject();
         assertEquals("1", record.get("type").getAsString());
-        assertTrue(record.get("path").getAsString().endsWith(".mp4"));
+        assertArrayEquals(saved(VdoorApplication.PATH_VIDEO), download(record.get("img").getAsString()));
         assertEquals(View.GONE, monitor.findViewById(R.id.img_recording).getVisibility());
     }
 
@@ -237,13 +240,14 @@ public class CameraJobsTest extends AppTestBase {
         StandInCamera.register(new StandInCamera("cam13k", "admin", "pw13k"));
         int gid = server.addDevice(account, 4, "cam13k", "pw13k");
         open(gid);
-        String[][] albums = {{"" + R.id.iv_image_list, ""}, {"" + R.id.iv_video_list, "1"}};
-        for (String[] album : albums) {
-            click(Integer.parseInt(album[0]));
+        int[] albums = {R.id.iv_image_list, R.id.iv_video_list};
+        String[] types = {"", "1"};
+        for (int i = 0; i < albums.length; i++) {
+            click(albums[i]);
             Intent page = nextStarted(monitor);
             assertEquals(CommWebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(Apis.HtmlUrl.DEVICE_VIDEOS, page.getStringExtra("url").replace("page_en/", "page/"));
-            assertEquals(album[1], page.getStringExtra("type"));
+            assertEquals(types[i], page.getStringExtra("type"));
             assertEquals(token, page.getStringExtra("token"));
             assertEquals("" + gid, page.getStringExtra("id"));
         }
@@ -354,6 +358,19 @@ public class CameraJobsTest extends AppTestBase {
         Configuration config = new Configuration(monitor.getResources().getConfiguration());
         config.orientation = orientation;
         controller.configurationChange(config);
+    }
+
+    /** The one file the live view saved in the folder. */
+    private static byte[] saved(String folder) throws Exception {
+        File[] files = new File(folder).listFiles();
+        assertEquals(1, files.length);
+        return Files.readAllBytes(files[0].toPath());
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
     }
 
     private static JsonArray imgs(int gid) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -69,7 +71,7 @@ public class DevCameraSetJobsTest extends AppTestBase {
         set.findViewById(R.id.btnSwitchCameraAntiShake).performClick();
         set.findViewById(R.id.btntimeSwitchCameraOSD).performClick();
         ((Spinner) set.findViewById(R.id.spinnerCameraNoiseReduction)).setSelection(0);
-        waitFor("the new selection", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
         waitFor("the configs written", () -> JSON.parseArray(camera.getConfig("Camera.Param")).getJSONObject(0).getIntValue("Night_nfLevel") == 0);
 
@@ -104,8 +106,7 @@ public class DevCameraSetJobsTest extends AppTestBase {
 
     private static ActivityController<DevCameraSetActivity> settings(Intent intent) {
         ActivityController<DevCameraSetActivity> controller = Robolectric.buildActivity(DevCameraSetActivity.class, intent).setup();
-        waitFor("the configs shown", () -> checked(controller.get(), R.id.btnSwitchCameraWideDynamic)
-                || !controller.get().findViewById(R.id.btnSwitchCameraWideDynamic).isEnabled());
+        waitFor("the configs shown", () -> checked(controller.get(), R.id.btnSwitchCameraWideDynamic));
         return controller;
     }
 
