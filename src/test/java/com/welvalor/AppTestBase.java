@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
 import com.welvalor.server.StandInServer;
 import com.welvalor.utils.SPUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,12 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** utilcode keeps the first Application it meets; each test runs a new one. */
+    @Before
+    public void utilcodeOnThisApp() {
+        Utils.init(app());
     }
 
     /** Lets posted work finish, so a click's guard (ButterKnife's) is not left set for the next test. */

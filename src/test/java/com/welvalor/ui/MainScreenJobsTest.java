@@ -290,6 +290,10 @@ public class MainScreenJobsTest extends AppTestBase {
     private static ListView menu(MainActivity main) {
         ListView menu = tab(main, 0).getView().findViewById(R.id.listview);
         waitFor("categories", () -> menu.getAdapter() != null);
+        // the home screen loads its categories twice (on resume and after the user info), and each
+        // load makes the category lists anew: let the second answer land before tapping
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor("categories loaded", () -> System.currentTimeMillis() > settled);
         return menu;
     }
 
