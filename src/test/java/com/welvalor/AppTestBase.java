@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +49,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** utilcode keeps the first Application it meets; each test runs a new one. */
+    /**
+     * utilcode keeps the first Application it meets, and each test runs a new one; ButterKnife
+     * ignores clicks until a re-enable post runs, which a test ending on a click never sees.
+     */
     @Before
-    public void utilcodeOnThisApp() {
+    public void freshAppState() throws Exception {
         Utils.init(app());
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     /** Lets posted work finish, so a click's guard (ButterKnife's) is not left set for the next test. */

@@ -46,15 +46,12 @@ import com.welvalor.ui.activity.MessageDetailsActivity;
 import com.welvalor.ui.device.preview.view.DevMonitorActivity;
 import com.youth.banner.Banner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,14 +61,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class MainScreenJobsTest extends AppTestBase {
-
-    /** ButterKnife ignores a click until its re-enable post has run; a test ending right after a click drops that post. */
-    @Before
-    public void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void tabsFollowRadioAndSwipeAndPullToRefreshReloadsTheCurrentTab() {

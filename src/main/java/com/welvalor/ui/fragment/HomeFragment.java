@@ -295,8 +295,9 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
 
                     @Override
                     public void success(List<DeviceCategoryBean> beans) {
-                        // A null list leaves the current menu and child fragments as they are.
-                        if (beans == null)
+                        // A null list, or an answer after the screen has gone, leaves the menu and
+                        // child fragments as they are.
+                        if (beans == null || !isAdded())
                             return;
                         removeFragment();
                         beans.get(0).setSelected(true);

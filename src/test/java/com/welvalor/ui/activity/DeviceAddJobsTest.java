@@ -28,9 +28,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -90,15 +88,10 @@ public class DeviceAddJobsTest extends AppTestBase {
 
     /** Permissions granted, Bluetooth on, a location fix, on the Wi-Fi ssid at 127.0.0.1. */
     static void phoneOnWifi(String ssid, int frequency) throws Exception {
-        // utilcode and the camera SDK keep the first Application they meet; this run's is a new one
-        Utils.init(app());
+        // the camera SDK keeps the first Application it meets; this run's is a new one
         Field instance = XMWifiManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // a test that ends on a click leaves ButterKnife's clicks off: their re-enable was posted to the old looper
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -269,8 +269,11 @@ public class CameraJobsTest extends AppTestBase {
 
         StandInCamera away = StandInCamera.register(new StandInCamera("cam13m", "admin", "pw13m").setWaitingForWiFi(true));
         start(server.addDevice(account, 4, "cam13m", "pw13m"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(monitor.getString(R.string.open_video_f)));
+        waitFor("the open-video error after the connection timeout", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith(monitor.getString(R.string.open_video_f));
+        });
         assertFalse(video.isPlaying());
         away.setWaitingForWiFi(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -30,16 +30,13 @@ import com.welvalor.ui.activity.UpgradeActivity;
 import com.welvalor.ui.user.login.view.LoginActivity;
 import com.welvalor.utils.PayHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -52,14 +49,6 @@ import okhttp3.RequestBody;
 public class MeJobsTest extends AppTestBase {
 
     private static final String PAGES = server.getBaseUrl() + "lkd/page_en/";
-
-    /** ButterKnife ignores a click until its re-enable post has run; a test ending right after a click drops that post. */
-    @Before
-    public void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void profileHeaderShowsAccountInviteCodeVipAndDealerRows() {
@@ -80,6 +69,8 @@ public class MeJobsTest extends AppTestBase {
         server.setStatus(plain, 403);
         MainActivity other = main(plain);
         View plainMe = me(other);
+        // the tab checks the status only while it shows: refresh it there, as pull-to-refresh does
+        ((com.welvalor.listener.DataFragment) other.getSupportFragmentManager().findFragmentByTag("f3")).loadData();
         boolean[] toLogin = {false};
         waitFor("disabled account goes to login", () -> {
             for (Intent started; (started = nextStarted(other)) != null; ) {
