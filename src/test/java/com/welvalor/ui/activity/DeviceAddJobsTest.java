@@ -131,8 +131,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             Intent main = started(MainActivity.class);
             JsonObject device = saved(token, "A1B2C3D4E5F6");
             assertEquals(6, device.get("category_id").getAsInt());
-            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
-            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertAtThisLocation(device);
             search.pause();
             assertInHomeList(main, device.get("name").getAsString());
         } finally {
@@ -163,8 +162,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             assertEquals("OWSL-1", device.get("model").getAsString());
             assertEquals("WFT-3.1", device.get("service_provider").getAsString());
             assertEquals("HW-2", device.get("hardware_version").getAsString());
-            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
-            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertAtThisLocation(device);
             assertInHomeList(main, device.get("name").getAsString());
 
             DeviceAddWifiActivity again = start(DeviceAddWifiActivity.class, DeviceAddWifiActivity.newIntent("3"));
@@ -222,8 +220,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             assertEquals(3, device.get("category_id").getAsInt());
             assertEquals("1", device.get("compatible").getAsString());
             assertEquals("WFH-2.2", device.get("service_provider").getAsString());
-            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
-            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertAtThisLocation(device);
         } finally {
             module.stop();
         }
@@ -250,8 +247,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             JsonObject device = saved(token, "a1b2c3d4e5f60708");
             assertEquals(4, device.get("category_id").getAsInt());
             assertEquals("b1f0ae", device.get("password").getAsString());
-            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
-            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertAtThisLocation(device);
             assertInHomeList(main, device.get("name").getAsString());
         } finally {
             StandInCamera.unregister(camera.getDevId());
@@ -271,8 +267,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             assertEquals(DeviceTypeUtil.createPwd("0f0e0d0c0b0a0908"), camera.getPassword());
             JsonObject device = saved(token, "0f0e0d0c0b0a0908");
             assertEquals(4, device.get("category_id").getAsInt());
-            assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
-            assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
+            assertAtThisLocation(device);
             assertInHomeList(main, device.get("name").getAsString());
         } finally {
             StandInCamera.unregister(camera.getDevId());
@@ -501,5 +496,11 @@ public class DeviceAddJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = start(MainActivity.class, main);
         waitFor(name + " in the home list", () -> texts(home.getWindow().getDecorView()).contains(name));
+    }
+
+    /** Registered at this run's location fix, latitude and longitude each under its own key. */
+    private static void assertAtThisLocation(JsonObject device) {
+        assertEquals(LATITUDE, device.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(LONGITUDE, device.get("longitude").getAsDouble(), 1e-6);
     }
 }
