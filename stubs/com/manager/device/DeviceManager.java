@@ -1,7 +1,9 @@
 // Stand-in for the camera vendor's SDK: its device manager (login, password change, Wi-Fi quick
-// config, LAN search), working on the stand-in cameras of StandInCamera. Answers on the main thread.
+// config, LAN search, and the live view's frames, recording, snapshot, talk and PTZ), working on the
+// stand-in cameras of StandInCamera. Answers on the main thread.
 package com.manager.device;
 
+import android.graphics.Bitmap;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -162,6 +164,58 @@ public class DeviceManager {
             }
             listener.onSearchLocalDevResult(found);
         });
+    }
+
+    /**
+     * The picture devId plays, width x height; null when the camera is not there.
+     */
+    public Bitmap getFrame(String devId, int width, int height) {
+        StandInCamera camera = StandInCamera.get(devId);
+        return camera == null ? null : camera.getFrame(width, height);
+    }
+
+    /**
+     * Records what devId plays to path; false when the camera is not there or the file can't be written.
+     */
+    public boolean startRecord(String devId, String path) {
+        StandInCamera camera = StandInCamera.get(devId);
+        return camera != null && camera.startRecord(path);
+    }
+
+    /**
+     * Ends devId's recording; returns its path, or null when none was running.
+     */
+    public String stopRecord(String devId) {
+        StandInCamera camera = StandInCamera.get(devId);
+        return camera == null ? null : camera.stopRecord();
+    }
+
+    /**
+     * Saves the picture devId plays as a JPEG at path; false when it can't.
+     */
+    public boolean captureImage(String devId, String path) {
+        StandInCamera camera = StandInCamera.get(devId);
+        return camera != null && camera.saveSnapshot(path);
+    }
+
+    /**
+     * Whether the phone's voice is played on devId.
+     */
+    public void setTalkSound(String devId, boolean isTalkSound) {
+        StandInCamera camera = StandInCamera.get(devId);
+        if (camera != null) {
+            camera.setTalking(isTalkSound);
+        }
+    }
+
+    /**
+     * command 0 up, 1 down, 2 left, 3 right; isStop ends the movement.
+     */
+    public void devicePTZControl(String devId, int command, boolean isStop) {
+        StandInCamera camera = StandInCamera.get(devId);
+        if (camera != null) {
+            camera.ptzControl(command, isStop);
+        }
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the cameras the vendor's SDK talks to: a small in-memory registry of plain stand-in
-// cameras that a run registers. DeviceManager, DevConfigManager and the app's live view use it.
+// cameras that a run registers. DeviceManager and DevConfigManager use it.
 package com.manager.device;
 
 import android.graphics.Bitmap;

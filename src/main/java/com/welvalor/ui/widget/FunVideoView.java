@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.manager.device.StandInCamera;
+import com.manager.device.DeviceManager;
 import com.welvalor.ui.activity.DeviceWifiActivity;
 
 /**
@@ -42,9 +42,9 @@ public class FunVideoView extends View {
     private boolean videoFullScreen;
     private boolean mediaSound = true;
     /**
-     * The camera recording through this view, null when not recording.
+     * The device recording through this view, null when not recording.
      */
-    private StandInCamera recordCamera;
+    private String recordDevId;
     private DeviceWifiActivity.TouchDistribute touchDistribute;
     private GestureListner gestureListner;
     private MediaPlayer.OnPreparedListener onPreparedListener;
@@ -71,10 +71,10 @@ public class FunVideoView extends View {
     private final Runnable frameTask = new Runnable() {
         @Override
         public void run() {
-            StandInCamera camera = StandInCamera.get(devId);
-            if (camera != null) {
-                int scale = streamType == 0 ? 1 : 2;
-                frame = camera.getFrame(FRAME_WIDTH / scale, FRAME_HEIGHT / scale);
+            int scale = streamType == 0 ? 1 : 2;
+            Bitmap next = DeviceManager.getInstance().getFrame(devId, FRAME_WIDTH / scale, FRAME_HEIGHT / scale);
+            if (next != null) {
+                frame = next;
                 invalidate();
             }
             handler.postDelayed(this, FRAME_PERIOD_MS);
@@ -123,14 +123,13 @@ public class FunVideoView extends View {
      * Records what plays to path; false when nothing plays or the file can't be written.
      */
     public boolean startRecordVideo(String path) {
-        StandInCamera camera = StandInCamera.get(devId);
-        if (camera == null || !camera.startRecord(path)) {
+        if (devId == null || !DeviceManager.getInstance().startRecord(devId, path)) {
             if (onErrorListener != null) {
                 onErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
             return false;
         }
-        recordCamera = camera;
+        recordDevId = devId;
         return true;
     }
 
@@ -138,24 +137,23 @@ public class FunVideoView extends View {
      * Ends the recording; returns its path, or null when none was running.
      */
     public String stopRecordVideo() {
-        if (recordCamera == null) {
+        if (recordDevId == null) {
             return null;
         }
-        String path = recordCamera.stopRecord();
-        recordCamera = null;
+        String path = DeviceManager.getInstance().stopRecord(recordDevId);
+        recordDevId = null;
         return path;
     }
 
     public boolean isRecording() {
-        return recordCamera != null;
+        return recordDevId != null;
     }
 
     /**
      * Saves the picture playing as a JPEG at path; false when nothing plays or it can't be written.
      */
     public boolean captureImage(String path) {
-        StandInCamera camera = StandInCamera.get(devId);
-        return camera != null && camera.saveSnapshot(path);
+        return DeviceManager.getInstance().captureImage(devId, path);
     }
 
     public void setMediaSound(boolean mediaSound) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import com.manager.db.DevDataCenter;
 import com.manager.db.XMDevInfo;
 import com.manager.device.DeviceManager;
-import com.manager.device.StandInCamera;
 import com.welvalor.app.VdoorApplication;
 import com.welvalor.ui.device.preview.listener.DevMonitorContract;
 import com.welvalor.ui.widget.FunVideoView;
@@ -187,20 +186,14 @@ public class DevMonitorPresenter extends XMBasePresenter<DeviceManager> implemen
      * Whether the phone's voice is played on the camera.
      */
     public void setTalkSound(boolean isTalkSound) {
-        StandInCamera camera = StandInCamera.get(getDevId());
-        if (camera != null) {
-            camera.setTalking(isTalkSound);
-        }
+        manager.setTalkSound(getDevId(), isTalkSound);
     }
 
     /**
      * command 0 up, 1 down, 2 left, 3 right; isStop ends the movement.
      */
     public void devicePTZControl(int command, boolean isStop) {
-        StandInCamera camera = StandInCamera.get(getDevId());
-        if (camera != null) {
-            camera.ptzControl(command, isStop);
-        }
+        manager.devicePTZControl(getDevId(), command, isStop);
     }
 
     public void setVideoFullScreen(boolean isFullScreen) {
