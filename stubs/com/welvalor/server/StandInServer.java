@@ -5,9 +5,12 @@
  * remotes (doors) and cameras, shares and transfers between accounts, messages, pictures, uploads, VIP orders.
  * Replies use the app's envelope {code, msg, data}; code 200 is success (HttpData.isOk()). A request that needs
  * a user and carries no valid "token" header gets HTTP 401. Categories, help articles, ads, VIP levels and the
- * version record come from a JSON seed file beside this class (seed.json).
+ * version record come from a JSON seed file beside this class (seed.json). The web pages the app opens
+ * (Apis.HtmlUrl, lkd/page/ in Chinese and lkd/page_en/ in English) are plain HTML made from the same state, for
+ * the account whose token comes in the page's query string.
  * Nothing here talks to hardware, SMS or a payment provider: a login code is printed in this server's log, as the
- * SMS would carry it; a door command is recorded on the door (zhixing_status, lock); an order is answered with
+ * SMS would carry it; a door command is recorded on the door (zhixing_status, lock) and in the operation log;
+ * who referred whom is set with setReferrer(), as the app sends no referral; an order is answered with
  * payment parameters but never becomes paid by itself: a user's VIP level changes only through setVip().
  *
  * Alone:   java com.welvalor.server.StandInServer [port] [seed file]   (defaults 8080 and
@@ -74,11 +77,26 @@ public class StandInServer {
     private final Map<Integer, List<JsonObject>> messages = new HashMap<>(); // user id -> messages
     private final Map<Integer, JsonObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<Command> commands = new ArrayList<>();               // door commands, oldest first
 
     static class User {
-        int id, levelId, vipId, status = 200;
+        int id, levelId, vipId, status = 200, referrer;
         long scene;
-        String account, name, xmName, password, clientId;
+        String account, name, xmName, password, clientId, createdAt;
+    }
+
+    /** A door command as the operation log shows it. */
+    static class Command {
+        final int gid;
+        final String time, device, door, command;
+
+        Command(int gid, String time, String device, String door, String command) {
+            this.gid = gid;
+            this.time = time;
+            this.device = device;
+            this.door = door;
+            this.command = command;
+        }
     }
 
     static class Device {
@@ -201,6 +219,11 @@ public class StandInServer {
         userFor(account, null).levelId = levelId;
     }
 
+    /** Records that referrer referred account (both created if needed). */
+    public synchronized void setReferrer(String account, String referrer) {
+        userFor(account, null).referrer = userFor(referrer, null).id;
+    }
+
     /** The account's status as users_id answers it (200 enabled; any other value: refused). */
     public synchronized void setStatus(String account, int status) {
         userFor(account, null).status = status;
@@ -256,6 +279,11 @@ public class StandInServer {
                 return;
             }
             Req r = parse(ex);
+            Matcher page = PAGE.matcher(path);
+            if (page.matches()) {
+                webPage(ex, r, page.group(1) != null, page.group(2));
+                return;
+            }
             r.user = tokens.get(ex.getRequestHeaders().getFirst("token"));
             if (r.user == null && !PUBLIC.contains(path)) {
                 sendJson(ex, 401, envelope(401, "Token invalid, please log in again", null));
@@ -416,6 +444,7 @@ public class StandInServer {
                 if (cmd.equals("lock")) door.addProperty("lock", 1);
                 if (cmd.equals("stop")) door.addProperty("lock", 0);
                 log("device " + d.id + " door " + door.get("door_number") + ": " + cmd);
+                commands.add(new Command(d.id, now(), d.name, door.get("name").getAsString(), cmd));
                 return null;
             }
             case "/api/v1/zhiding_m": {
@@ -521,8 +550,8 @@ public class StandInServer {
         if (r.p.containsKey("compatible")) d.input.addProperty("compatible", r.p.get("compatible"));
         if (r.p.containsKey("devPasswordMd5")) {
             d.password = r.p.get("devPasswordMd5");
-        } else if (cat == 2) {
-            // The app sets a new lock's password to DeviceTypeUtil.createPwd(mac) without sending it: the same rule.
+        } else if (cat == 2 || cat == 4) {
+            // The app sets a new lock's (or LAN camera's) password to DeviceTypeUtil.createPwd(mac or devId) without sending it: the same rule.
             d.password = md5(only.replace(":", "") + "lkd").substring(0, 6);
         }
         if (bleName != null && !bleName.trim().isEmpty()) d.name = bleName;
@@ -617,6 +646,116 @@ public class StandInServer {
         return o;
     }
 
+    // ---- the web pages the app opens (Apis.HtmlUrl) ----
+
+    private static final Pattern PAGE = Pattern.compile("/lkd/page(_en)?/(h_\\w+)\\.html");
+
+    /** The page name for the account whose token is in the query; en: English labels, else Chinese. */
+    private void webPage(HttpExchange ex, Req r, boolean en, String name) throws IOException {
+        User u = tokens.get(r.p.get("token"));
+        if (u == null) {
+            sendHtml(ex, 401, l(en, "Not signed in", "未登录"), "<p>" + l(en, "The token is unknown: please log in again.", "登录已失效，请重新登录。") + "</p>");
+            return;
+        }
+        StringBuilder b = new StringBuilder("<table>");
+        String title;
+        try {
+            switch (name) {
+                case "h_fxyh": // the accounts this account referred
+                    title = l(en, "Referred users", "分销用户");
+                    row(b, "th", l(en, "Account", "账号"), l(en, "Joined", "加入时间"));
+                    for (User x : users.values()) if (x.referrer == u.id) row(b, "td", x.account, x.createdAt);
+                    break;
+                case "h_fxgl": { // invite code and level, with the referred accounts and their devices
+                    title = l(en, "Referral management", "分销管理");
+                    int referred = 0, theirDevices = 0;
+                    for (User x : users.values()) if (x.referrer == u.id) referred++;
+                    for (Device d : devices.values()) if (userById(d.mid).referrer == u.id) theirDevices++;
+                    row(b, "td", l(en, "Invite code", "邀请码"), String.valueOf(u.scene));
+                    row(b, "td", l(en, "Level", "等级"), String.valueOf(u.levelId));
+                    row(b, "td", l(en, "Referred accounts", "推荐用户"), String.valueOf(referred));
+                    row(b, "td", l(en, "Their devices", "其设备"), String.valueOf(theirDevices));
+                    break;
+                }
+                case "h_czrz": // the door commands of this account's devices, newest first
+                    title = l(en, "Operation log", "操作日志");
+                    row(b, "th", l(en, "Time", "时间"), l(en, "Device", "设备"), l(en, "Door", "门"), l(en, "Command", "指令"));
+                    for (int i = commands.size() - 1; i >= 0; i--) {
+                        Command c = commands.get(i);
+                        Device d = devices.get(c.gid);
+                        if (d != null && visible(d, u)) row(b, "td", c.time, c.device, c.door, c.command);
+                    }
+                    break;
+                case "h_sbtj": { // this account's devices by category
+                    title = l(en, "Device statistics", "设备统计");
+                    Map<Integer, Integer> counts = new TreeMap<>();
+                    for (Device d : devices.values()) if (visible(d, u)) counts.merge(d.categoryId, 1, Integer::sum);
+                    row(b, "th", l(en, "Category", "分类"), l(en, "Devices", "设备数"));
+                    counts.forEach((cat, n) -> row(b, "td", category(cat).get("name").getAsString(), String.valueOf(n)));
+                    break;
+                }
+                case "h_gy": { // one device
+                    Device d = device(r.needInt("id"), u, false);
+                    title = l(en, "About the device", "设备关于");
+                    List<String> doors = new ArrayList<>(), cameras = new ArrayList<>();
+                    for (JsonObject c : d.controls) doors.add(c.get("name").getAsString());
+                    for (int cid : d.cameras) if (devices.containsKey(cid)) cameras.add(devices.get(cid).name);
+                    row(b, "td", l(en, "Name", "名称"), d.name);
+                    row(b, "td", "ID", d.only);
+                    row(b, "td", l(en, "Category", "分类"), category(d.categoryId).get("name").getAsString());
+                    row(b, "td", l(en, "Owner", "所有者"), userById(d.mid).account);
+                    row(b, "td", l(en, "Added", "添加时间"), d.createdAt);
+                    row(b, "td", l(en, "State", "状态"), d.zaixian == 1 ? l(en, "Online", "在线") : l(en, "Offline", "离线"));
+                    row(b, "td", l(en, "Doors", "门"), String.join(", ", doors));
+                    row(b, "td", l(en, "Cameras", "摄像头"), String.join(", ", cameras));
+                    break;
+                }
+                case "h_xiangche": { // the device's pictures (type "0" or empty) or videos ("1"), newest first
+                    Device d = device(r.needInt("id"), u, false);
+                    boolean videos = "1".equals(r.p.get("type"));
+                    title = d.name + " · " + (videos ? l(en, "Videos", "录像") : l(en, "Pictures", "图片"));
+                    for (int i = d.imgs.size() - 1; i >= 0; i--) {
+                        JsonObject img = d.imgs.get(i);
+                        if (!img.get("type").getAsString().equals(videos ? "1" : "0")) continue;
+                        String url = esc(img.get("img").getAsString());
+                        b.append("<tr><td>").append(esc(img.get("created_at").getAsString())).append("</td><td>")
+                                .append(videos ? "<a href=\"" + url + "\">" + url + "</a>" : "<img src=\"" + url + "\" width=\"320\">")
+                                .append("</td></tr>");
+                    }
+                    break;
+                }
+                default:
+                    throw new Fail(404, "No such page " + name);
+            }
+        } catch (Fail f) {
+            sendHtml(ex, f.code, l(en, "Not found", "未找到"), "<p>" + esc(f.getMessage()) + "</p>");
+            return;
+        }
+        sendHtml(ex, 200, title, b.append("</table>").toString());
+    }
+
+    private static String l(boolean en, String english, String chinese) {
+        return en ? english : chinese;
+    }
+
+    /** A table row of the cells, escaped; tag th for a head row. */
+    private static void row(StringBuilder b, String tag, String... cells) {
+        b.append("<tr>");
+        for (String c : cells) b.append('<').append(tag).append('>').append(esc(c)).append("</").append(tag).append('>');
+        b.append("</tr>");
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static void sendHtml(HttpExchange ex, int status, String title, String body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h1>"
+                + esc(title) + "</h1>" + body + "</body></html>";
+        send(ex, status, html.getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---- records ----
 
     private User userFor(String account, String name) {
@@ -627,6 +766,7 @@ public class StandInServer {
             u.account = account;
             u.name = name == null ? account : name;
             u.scene = 100000 + u.id;
+            u.createdAt = now();
             // The camera cloud account the app signs in with (XMAccountManager.login(xm_name, password)).
             u.xmName = "vd" + u.id;
             u.password = UUID.randomUUID().toString().replace("-", "").substring(0, 10);

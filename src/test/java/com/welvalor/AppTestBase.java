@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.welvalor.server.StandInServer;
+import com.welvalor.ui.activity.CommWebViewActivity;
 import com.welvalor.utils.SPUtil;
 
 import org.junit.After;
@@ -24,11 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs the app's own classes under Robolectric against the back-end stand-in on this machine.
@@ -115,6 +122,19 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The url the web screen loads for the intent. */
+    protected static String loaded(Intent page) {
+        CommWebViewActivity web = start(CommWebViewActivity.class, page);
+        return shadowOf((WebView) web.findViewById(R.id.wv_cloud_web_view)).getLastLoadedUrl();
+    }
+
+    /** What the server answers at url, as text. */
+    protected static String fetch(String url) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
         }
     }
 

@@ -37,6 +37,7 @@ public class CommWebViewActivity extends AppCompatActivity {
     private DialogWaitting dialogWaitting;
     private String id;
     private String token;
+    private String type;
 
     @BindView(R.id.xb_cloud_web_title)
     XTitleBar xbCloudWebTitle;
@@ -51,6 +52,7 @@ public class CommWebViewActivity extends AppCompatActivity {
         url = getIntent().getStringExtra("url");
         id = getIntent().getStringExtra("id");
         token = getIntent().getStringExtra("token");
+        type = getIntent().getStringExtra("type");
 
         xbCloudWebTitle.setVisibility(View.GONE);
         setWeb(wvCloudWebView);
@@ -81,8 +83,9 @@ public class CommWebViewActivity extends AppCompatActivity {
             }
         });
         String sep = url.contains("?") ? "&" : "?";
-        LogUtils.i(url + sep + "id=" + id + "&token=***&t=" + System.currentTimeMillis());
-        wvCloudWebView.loadUrl(url + sep + "id=" + id + "&token=" + token + "&t=" + System.currentTimeMillis());
+        String album = type == null ? "" : "&type=" + type;
+        LogUtils.i(url + sep + "id=" + id + "&token=***&t=" + System.currentTimeMillis() + album);
+        wvCloudWebView.loadUrl(url + sep + "id=" + id + "&token=" + token + "&t=" + System.currentTimeMillis() + album);
         dialogWaitting = new DialogWaitting(CommWebViewActivity.this);
         dialogWaitting.show();
     }

@@ -831,8 +831,8 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                 break;
 
             case R.id.iv_image_list:
-                // Both album buttons open the same page with the user token and device id. The
-                // image list passes an empty type and the video list passes "1".
+                // Both album buttons open the device's album page with the user token and device
+                // id: the image list passes an empty type and the video list passes "1".
                 startActivity(CommWebViewActivity.newIntentVideo(Apis.HtmlUrl.DEVICE_VIDEOS, "", SPUtil.getInstance().getUserToken(), deviceInfo.getId() + ""));
                 break;
             case R.id.iv_video_list:
@@ -1057,8 +1057,8 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
     /**
      * Fetches the device record for dataid. For categories 3, 6 and 7 the first entry of its
      * camera list is played. For every other category the device itself is played, and all
-     * category 4 devices are loaded into cameraList for prev/next switching. Both request error
-     * callbacks do nothing.
+     * category 4 devices are loaded into cameraList for prev/next switching, which steps from the
+     * camera playing. Both request error callbacks do nothing.
      */
     public void loadData() {
         OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID).params("id", dataid).execute(new RespCallBack<DeviceInfo>() {
@@ -1080,6 +1080,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                         cameraList = JSON.parseObject(strJson, new TypeToken<List<DeviceInfo>>() {
                         }.getType());
                         devId = cameraList.get(0).getOnly();
+                        currFunDeviceIdx = 0;
                         presenter.setDevId("" + cameraList.get(0).getOnly());
                         presenter.initMonitor(funVideoView);
                         LogUtils.i("wifi 绑定 摄像头 dev " + devId + " admin");
@@ -1107,6 +1108,11 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                             // replaced asynchronously, after monitoring has already started.
                             if (ObjectUtils.isNotEmpty(list)) {
                                 cameraList = list;
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (devId.equals(list.get(i).getOnly())) {
+                                        currFunDeviceIdx = i;
+                                    }
+                                }
                             }
                         }
 

@@ -48,6 +48,8 @@ import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.activity.scanqrcode.CaptureActivity;
 import com.welvalor.ui.adapter.GridItemAdapter;
 import com.welvalor.ui.device.add.lan.view.DevLanConnectActivity;
+import com.welvalor.ui.device.preview.view.DevMonitorActivity;
+import com.welvalor.ui.widget.FunVideoView;
 import com.welvalor.utils.DeviceTypeUtil;
 import com.welvalor.utils.SPUtil;
 
@@ -269,6 +271,9 @@ public class DeviceAddJobsTest extends AppTestBase {
             assertEquals(4, device.get("category_id").getAsInt());
             assertAtThisLocation(device);
             assertInHomeList(main, device.get("name").getAsString());
+            DevMonitorActivity live = start(DevMonitorActivity.class, DeviceJobsTestBase.openFromHome(device.get("id").getAsInt()));
+            FunVideoView video = live.findViewById(R.id.funVideoView);
+            waitFor("the added camera playing", video::isPlaying);
         } finally {
             StandInCamera.unregister(camera.getDevId());
         }

@@ -54,7 +54,7 @@ public class DeviceConfigJobsTest extends DeviceJobsTestBase {
     }
 
     @Test
-    public void aboutPageThenDeleteAfterConfirmationAndBackToMain() {
+    public void aboutPageThenDeleteAfterConfirmationAndBackToMain() throws Exception {
         int gid = door("12100000004");
         DeviceConfigActivity config = settings(gid);
         row(config, 4);
@@ -62,6 +62,7 @@ public class DeviceConfigJobsTest extends DeviceJobsTestBase {
         assertEquals(CommWebViewActivity.class.getName(), about.getComponent().getClassName());
         assertTrue(about.getStringExtra("url").endsWith("/h_gy.html"));
         assertEquals("" + gid, about.getStringExtra("id"));
+        assertTrue(fetch(loaded(about)).contains("WF12100000004"));
 
         row(config, 2);
         assertTrue(texts(dialog()).contains(config.getString(R.string.DLG_DEVICE_DEL)));

@@ -135,6 +135,28 @@ public class CameraJobsTest extends AppTestBase {
         assertEquals(0, swipe(first, 0, -200));
     }
 
+    /** Previous and next step from the camera opened, the second of three. */
+    @Test
+    public void previousAndNextStepFromTheCameraOpened() {
+        String account = "13130000011";
+        loginAs(account);
+        StandInCamera[] cameras = new StandInCamera[3];
+        int[] gids = new int[3];
+        for (int i = 0; i < 3; i++) {
+            cameras[i] = StandInCamera.register(new StandInCamera("cam13n" + i, "admin", "pw13n"));
+            gids[i] = server.addDevice(account, 4, "cam13n" + i, "pw13n");
+        }
+        open(gids[1]);
+
+        click(R.id.iv_prev);
+        waitFor("the first camera", video::isPlaying);
+        assertEquals(0, swipe(cameras[0], 0, -200));
+        click(R.id.iv_next);
+        click(R.id.iv_next);
+        waitFor("the third camera", video::isPlaying);
+        assertEquals(0, swipe(cameras[2], 0, -200));
+    }
+
     @Test
     public void gridPlaysTheUsersCamerasAndATouchedOneGoesBackToOneView() {
         String account = "13130000004";
@@ -234,11 +256,17 @@ public class CameraJobsTest extends AppTestBase {
     }
 
     @Test
-    public void albumsOpenTheDevicesPictureAndVideoPages() {
+    public void albumsOpenTheDevicesPictureAndVideoPages() throws Exception {
         String account = "13130000009";
         String token = loginAs(account);
         StandInCamera.register(new StandInCamera("cam13k", "admin", "pw13k"));
         int gid = server.addDevice(account, 4, "cam13k", "pw13k");
+        String[] files = {"http://127.0.0.1/uploads/k.jpg", "http://127.0.0.1/uploads/k.mp4"};
+        for (int i = 0; i < files.length; i++) {
+            String form = "gid=" + gid + "&input%5Bimg%5D=" + files[i] + "&input%5Btype%5D=" + i;
+            Request add = new Request.Builder().url(Apis.API_ADD_GOODS_IMG + "?" + form).header("token", token).build();
+            new OkHttpClient().newCall(add).execute().close();
+        }
         open(gid);
         int[] albums = {R.id.iv_image_list, R.id.iv_video_list};
         String[] types = {"", "1"};
@@ -250,6 +278,8 @@ public class CameraJobsTest extends AppTestBase {
             assertEquals(types[i], page.getStringExtra("type"));
             assertEquals(token, page.getStringExtra("token"));
             assertEquals("" + gid, page.getStringExtra("id"));
+            String shown = fetch(loaded(page));
+            assertTrue(shown.contains(files[i]) && !shown.contains(files[1 - i]));
         }
     }
 

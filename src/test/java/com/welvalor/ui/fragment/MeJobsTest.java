@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import com.welvalor.AppTestBase;
 import com.welvalor.R;
 import com.welvalor.app.VdoorApplication;
 import com.welvalor.bean.UserInfo;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.activity.AboutActivity;
 import com.welvalor.ui.activity.CheckErrorCodeActivity;
@@ -83,12 +83,20 @@ public class MeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void webRowsOpenTheirPagesWithIdAndToken() {
+    public void webRowsOpenTheirPagesWithIdAndToken() throws Exception {
         String acc = "9100000003";
         server.setLevel(acc, 2);
+        server.setReferrer("9100000013", acc);
+        server.addDevice("9100000013", 2, "AA:00:00:00:00:13", null);
+        int door = server.addDevice(acc, 3, "WF9100000003", null);
+        server.addControl(door, "Porch gate");
         MainActivity main = main(acc);
         View me = me(main);
         String token = com.welvalor.utils.SPUtil.getInstance().getUserToken();
+        Request open = new Request.Builder().url(Apis.API_SEND_WIFI_CMD + "?gid=" + door + "&zhiding=open").header("token", token).build();
+        new OkHttpClient().newCall(open).execute().close();
+        String[] shows = {"9100000013", "" + server.user(acc).get("scene").getAsLong(), "Porch gate</td><td>open",
+                "Wi-Fi door (WFT)</td><td>1"};
         waitFor("dealer rows", () -> me.findViewById(R.id.layout_device_count).getVisibility() == View.VISIBLE);
         int[] rows = {R.id.layout_user_share, R.id.layout_share_manger, R.id.layout_opt_log, R.id.layout_device_count};
         String[] pages = {"h_fxyh.html", "h_fxgl.html", "h_czrz.html", "h_sbtj.html"};
@@ -99,9 +107,11 @@ public class MeJobsTest extends AppTestBase {
             assertEquals(PAGES + pages[i], page.getStringExtra("url"));
             assertEquals(i == 3 ? "2" : "", page.getStringExtra("id"));
             assertEquals(token, page.getStringExtra("token"));
+            String url = loaded(page);
             if (i == 3) {
-                assertTrue(loaded(page).matches("\\Q" + PAGES + "h_sbtj.html?id=2&token=" + token + "&t=\\E\\d+"));
+                assertTrue(url.matches("\\Q" + PAGES + "h_sbtj.html?id=2&token=" + token + "&t=\\E\\d+"));
             }
+            assertTrue(pages[i], fetch(url).contains(shows[i]));
         }
     }
 
@@ -265,12 +275,6 @@ public class MeJobsTest extends AppTestBase {
         ListView levels = upgrade.findViewById(R.id.lv_upgrade_title);
         levels.getAdapter().getView(2, null, levels).findViewById(R.id.itv_ups_upgra).performClick();
         ShadowDialog.getLatestDialog().findViewById(payRow).performClick();
-    }
-
-    /** The url the web screen loads for the intent. */
-    private static String loaded(Intent page) {
-        CommWebViewActivity web = start(CommWebViewActivity.class, page);
-        return shadowOf((WebView) web.findViewById(R.id.wv_cloud_web_view)).getLastLoadedUrl();
     }
 
     private static void choose(int row) {
