@@ -261,7 +261,7 @@ public class CameraJobsTest extends AppTestBase {
         String token = loginAs(account);
         StandInCamera.register(new StandInCamera("cam13k", "admin", "pw13k"));
         int gid = server.addDevice(account, 4, "cam13k", "pw13k");
-        String[] files = {"http://127.0.0.1/uploads/k.jpg", "http://127.0.0.1/uploads/k.mp4"};
+        String[] files = {server.getBaseUrl() + "uploads/k.jpg", server.getBaseUrl() + "uploads/k.mp4"};
         for (int i = 0; i < files.length; i++) {
             String form = "gid=" + gid + "&input%5Bimg%5D=" + files[i] + "&input%5Btype%5D=" + i;
             Request add = new Request.Builder().url(Apis.API_ADD_GOODS_IMG + "?" + form).header("token", token).build();
