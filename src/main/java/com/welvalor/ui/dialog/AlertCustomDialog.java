@@ -17,8 +17,8 @@ import com.welvalor.R;
 public class AlertCustomDialog {
 
     /**
-     * Each builder call replaces this with a new instance. The click handlers read it at click
-     * time.
+     * Each builder call replaces this with a new instance. The click handlers act on the instance
+     * they were built with.
      */
     private static AlertCustomDialog alertCustomDialog = null;
 
@@ -41,6 +41,7 @@ public class AlertCustomDialog {
      */
     public static AlertCustomDialog buildAlertCustomDialog(Context context, final String content, View.OnClickListener listener) {
         alertCustomDialog = new AlertCustomDialog();
+        final AlertCustomDialog self = alertCustomDialog;
         alertCustomDialog.dialog = new Dialog(context, R.style.dialog_translucent);
         // requestWindowFeature must run before setContentView, because Android throws once content
         // has been added.
@@ -56,7 +57,7 @@ public class AlertCustomDialog {
         alertCustomDialog.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertCustomDialog.dialog.dismiss();
+                self.dialog.dismiss();
             }
         });
         alertCustomDialog.btnok.setOnClickListener(new View.OnClickListener() {
@@ -64,9 +65,9 @@ public class AlertCustomDialog {
             public void onClick(View v) {
                 // Dismisses before notifying, so the listener runs while this dialog is already
                 // closing and may open another.
-                alertCustomDialog.dialog.dismiss();
+                self.dialog.dismiss();
                 if (listener != null){
-                    listener.onClick(alertCustomDialog.btnok);
+                    listener.onClick(self.btnok);
                 }
             }
         });
@@ -81,6 +82,7 @@ public class AlertCustomDialog {
      */
     public static AlertCustomDialog buildConfirmCustomDialog(Context context, final String content, View.OnClickListener listener) {
         alertCustomDialog = new AlertCustomDialog();
+        final AlertCustomDialog self = alertCustomDialog;
         alertCustomDialog.dialog = new Dialog(context, R.style.dialog_translucent);
         alertCustomDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertCustomDialog.clickListener =listener;
@@ -94,21 +96,21 @@ public class AlertCustomDialog {
         alertCustomDialog.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertCustomDialog.dialog.dismiss();
+                self.dialog.dismiss();
             }
         });
         alertCustomDialog.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertCustomDialog.dialog.dismiss();
+                self.dialog.dismiss();
             }
         });
         alertCustomDialog.btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertCustomDialog.dialog.dismiss();
+                self.dialog.dismiss();
                 if (listener != null){
-                    listener.onClick(alertCustomDialog.btnok);
+                    listener.onClick(self.btnok);
                 }
             }
         });

@@ -30,6 +30,8 @@ public class DialogInputCode {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_input);
         editTextPhone =  dialog.findViewById(R.id.editTextPhone);
+        // The field is the layout's only text, so show(content) fills it.
+        textView = editTextPhone;
          dialog.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {

@@ -30,6 +30,8 @@ public class DialogInputNewDeviceName {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_input_device_name);
         editTextPhone = dialog.findViewById(R.id.editTextPhone);
+        // The field is the layout's only text, so show(content) fills it.
+        textView = editTextPhone;
         editTextPhone.setText(content);
         button = dialog.findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {

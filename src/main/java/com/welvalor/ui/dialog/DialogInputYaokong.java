@@ -32,6 +32,8 @@ public class DialogInputYaokong {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_yaokong_name);
         editTextPhone = dialog.findViewById(R.id.editTextPhone);
+        // The field is the layout's only text, so show(content) fills it.
+        textView = editTextPhone;
         editTextPhone.setText(content);
         editTextPhone.setHint(hint);
         button = dialog.findViewById(R.id.button);
