@@ -7,12 +7,12 @@ public class HttpError {
 
 
     /**
-     * Shows msg as a short toast; msg must be non-null.
+     * Shows msg as a short toast.
      */
     public static void ErrorMessage(String msg, Context context) {
-        // Only this exact connection-failure text becomes the check-network toast; other text
+        // A failure to connect, or one with no text, becomes the check-network toast; other text
         // shows verbatim.
-        if (msg.equals("Failed to connect to /192.168.0.158:7780")) {
+        if (msg == null || msg.startsWith("Failed to connect to")) {
             Toast toast = Toast.makeText(context, "请检查网络连接", Toast.LENGTH_SHORT);
             toast.show();
         } else {

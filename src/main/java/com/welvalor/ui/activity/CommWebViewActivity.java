@@ -76,6 +76,7 @@ public class CommWebViewActivity extends AppCompatActivity {
         wvCloudWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 if (CLOSEFLAG.equals(message)) {
                     CommWebViewActivity.this.finish();
                 }

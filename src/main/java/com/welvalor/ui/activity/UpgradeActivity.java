@@ -119,7 +119,7 @@ public class UpgradeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UpgradeBean> call, Throwable t) {
-                HttpError.ErrorMessage(t.getMessage().toString(), UpgradeActivity.this);
+                HttpError.ErrorMessage(t.getMessage(), UpgradeActivity.this);
             }
         });
     }

@@ -244,6 +244,36 @@ public class MeJobsTest extends AppTestBase {
         assertEquals(check.getString(R.string.error_code_unknown), result.getText().toString());
     }
 
+    @Test
+    public void vipLevelsThatCannotLoadShowTheNetworkCheck() {
+        com.welvalor.net.HttpInit http = com.welvalor.net.HttpInit.getInstance();
+        retrofit2.Retrofit retrofit = http.retrofit;
+        http.retrofit = retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new java.net.ConnectException();
+        }).build()).build();
+        try {
+            loginAs("9100000009");
+            VdoorApplication.getInstance().setUserinfo(new Gson().fromJson(server.user("9100000009"), UserInfo.class));
+            UpgradeActivity upgrade = start(UpgradeActivity.class, new Intent());
+            waitFor("the network check", () -> ShadowToast.showedToast("请检查网络连接"));
+            assertFalse(upgrade.isFinishing());
+        } finally {
+            http.retrofit = retrofit;
+        }
+    }
+
+    @Test
+    public void webPageAlertsAreAnsweredAndTheCloseSignalClosesThePage() {
+        CommWebViewActivity web = start(CommWebViewActivity.class, CommWebViewActivity.newIntent(PAGES + "h_czrz.html", "", ""));
+        android.webkit.WebChromeClient client = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_cloud_web_view)).getWebChromeClient();
+        java.util.List<android.webkit.JsResult> answered = new java.util.ArrayList<>();
+        client.onJsAlert(null, "", "Saved", new android.webkit.JsResult(answered::add));
+        assertFalse(web.isFinishing());
+        client.onJsAlert(null, "", "Re", new android.webkit.JsResult(answered::add));
+        assertEquals(2, answered.size());
+        assertTrue(web.isFinishing());
+    }
+
     // ---- helpers ----
 
     private static MainActivity main(String account) {
