@@ -41,11 +41,10 @@ public class LanguageUtil {
     //获取APP语言
     public static String getLangUage(Context context) {
         String languageToLoad = "0";
-        context.getResources().getConfiguration();
-        Locale locale = Locale.ENGLISH;
+        Locale locale = context.getResources().getConfiguration().locale;
 
         if ("zh".equalsIgnoreCase(locale.getLanguage())) {
-            locale = Locale.ENGLISH;
+            locale = Locale.CHINESE;
         }
 
         if ("en".equalsIgnoreCase(locale.getLanguage())) {

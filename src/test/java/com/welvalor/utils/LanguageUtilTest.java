@@ -24,4 +24,13 @@ public class LanguageUtilTest {
         LanguageUtil.changeAppLanguage(context, "");
         assertEquals(Locale.CHINESE.getLanguage(), context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
+
+    @Test
+    public void reportedLanguageFollowsTheConfiguration() {
+        Context context = RuntimeEnvironment.getApplication();
+        LanguageUtil.changeAppLanguage(context, "zh");
+        assertEquals("0", LanguageUtil.getLangUage(context));
+        LanguageUtil.changeAppLanguage(context, "en");
+        assertEquals("1", LanguageUtil.getLangUage(context));
+    }
 }
