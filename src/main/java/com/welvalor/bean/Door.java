@@ -1,7 +1,5 @@
 package com.welvalor.bean;
 
-import android.graphics.Camera;
-
 import com.litesuits.orm.db.annotation.Column;
 import com.litesuits.orm.db.annotation.Mapping;
 import com.litesuits.orm.db.annotation.PrimaryKey;
@@ -28,7 +26,7 @@ public class Door {
 
     // 门和摄像机是多对多的关系
     @Mapping(Relation.ManyToMany)
-    public ArrayList<Camera> cameraList;
+    public ArrayList<DeviceInfo.CameraBean> cameraList;
 
     // 蓝牙 ，门和蓝牙一一对应
     @Mapping(Relation.OneToOne)

@@ -32,6 +32,7 @@ public class LoginCodeActivity extends BaseActivity {
     private String account;
     private String type;
     private String objJson;
+    private CountDownTimer countDownTimer;
 
     @BindView(R.id.txt_send_num)
     TextView txtSendNum;
@@ -71,7 +72,7 @@ public class LoginCodeActivity extends BaseActivity {
     private void countTime() {
         txtTimes.setTag(1);
         txtRetryCode.setVisibility(View.GONE);
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 txtTimes.setText(l / 1000 + "s");
@@ -136,6 +137,12 @@ public class LoginCodeActivity extends BaseActivity {
                 onViewClicked(txtTimes);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public static Intent newIntent(String account, String type) {
