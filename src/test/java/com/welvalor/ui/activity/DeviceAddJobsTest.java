@@ -294,6 +294,7 @@ public class DeviceAddJobsTest extends AppTestBase {
             lan.pause().stop(); // ends its mDNS search
             JsonObject device = saved(token, "C89346003C4D");
             assertEquals(7, device.get("category_id").getAsInt());
+            assertAtThisLocation(device);
             assertInHomeList(main, device.get("name").getAsString());
         } finally {
             module.stop();

@@ -88,9 +88,9 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
     private double latitude;
     private double longitude;
     /**
-     * This receives the location requested in onUpdateView. Only message 11 is read, and its obj
-     * must be a BDLocation. Until that message arrives both coordinates are 0.0, and addDevice
-     * sends whatever values are stored when it runs.
+     * This receives the location requested in scanDevice and onUpdateView. Only message 11 is
+     * read, and its obj must be a BDLocation. Until that message arrives both coordinates are 0.0,
+     * and addDevice sends whatever values are stored when it runs.
      */
     private Handler handler = new Handler() {
         @Override
@@ -143,16 +143,15 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
                     EasyLog.Companion.getDEFAULT().i(deviceInfo.toString());
                     for (int i = 0; i < deviceInfo.length(); i++) {
                         // fastjson fills the bean first, then update() applies the raw JSONObject
-                        // to it. The list is changed on the callback's thread, and only the
-                        // adapter refresh is posted to the UI thread.
+                        // to it. The adapter's list is changed and refreshed on the UI thread.
                         WIfiDevice wIfiDevice = JSON.parseObject(deviceInfo.optJSONObject(i).toString(), WIfiDevice.class);
                         wIfiDevice.update(deviceInfo.optJSONObject(i));
                         if (!wifiMacs.contains(wIfiDevice.getMAC())) {
                             wifiMacs.add(wIfiDevice.getMAC());
-                            mWifiRemoteList.add(wIfiDevice);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mWifiRemoteList.add(wIfiDevice);
                                     wifiRemoteAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -207,6 +206,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
 
     public void scanDevice() {
         showWaitDialog();
+        VdoorApplication.getInstance().locationUtil.getLocalPoint(handler);
         if (type == 2) {
             titleBar.setTitleText(getString(R.string.devices));
             // The scan runs classic Bluetooth for 2000 ms, then LE for 10000 ms, and the LE pass
