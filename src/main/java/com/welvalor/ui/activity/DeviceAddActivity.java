@@ -114,7 +114,11 @@ public class DeviceAddActivity extends BaseActivity
                     // "class" array. For example, data [{…, class:[a,b]}, {…, class:[]}] yields
                     // two categories with 2 and 0 children.
                     JsonObject fromJson = GsonUtils.fromJson(data, JsonObject.class);
-                    HttpData<List<DeviceCategoryBean>> fromJson1 = GsonUtils.fromJson(data,
+                    // An error envelope may carry no data, or data null or "": no categories.
+                    if (!(fromJson.get("data") instanceof JsonArray)) {
+                        fromJson.add("data", new JsonArray());
+                    }
+                    HttpData<List<DeviceCategoryBean>> fromJson1 = GsonUtils.fromJson(fromJson.toString(),
                         new TypeToken<HttpData<List<DeviceCategoryBean>>>() {
                         }.getType());
                     List<DeviceCategoryBean> sRet = new ArrayList<>();

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
+
 public class DeviceApLineActivity extends AppCompatActivity implements XTitleBar.OnLeftClickListener, AdapterView.OnItemClickListener {
     @BindView(R.id.layoutTop)
     XTitleBar titleBar;
@@ -54,10 +56,13 @@ public class DeviceApLineActivity extends AppCompatActivity implements XTitleBar
     }
 
     public void loadData() {
-        EasyPermissions.create(android.Manifest.permission.ACCESS_FINE_LOCATION).request(this);
-        wifiList = getWifiList();
-        wfiListAdapter = new WfiListAdapter(this, wifiList, 2);
-        listView.setAdapter(wfiListAdapter);
+        // Scan results need location permission, so the list is read once the request is answered.
+        EasyPermissions.create(android.Manifest.permission.ACCESS_FINE_LOCATION).callback(granted -> {
+            wifiList = getWifiList();
+            wfiListAdapter = new WfiListAdapter(this, wifiList, 2);
+            listView.setAdapter(wfiListAdapter);
+            return Unit.INSTANCE;
+        }).request(this);
     }
 
     /**

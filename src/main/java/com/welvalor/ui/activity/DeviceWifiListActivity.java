@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
+
 public class DeviceWifiListActivity extends BaseActivity implements XTitleBar.OnLeftClickListener,AdapterView.OnItemClickListener {
     @BindView(R.id.layoutTop)
     XTitleBar titleBar;
@@ -44,7 +46,7 @@ public class DeviceWifiListActivity extends BaseActivity implements XTitleBar.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // No result is awaited here. The content view is set and the list loaded right after the
+        // No result is awaited here. The content view is set and loadData called right after the
         // request is made.
         EasyPermissions.create(Manifest.permission.ACCESS_WIFI_STATE).request(this);
 
@@ -62,13 +64,14 @@ public class DeviceWifiListActivity extends BaseActivity implements XTitleBar.On
 
     public void loadData(){
 
-        // Recent Android releases return no scan results without location permission. The list is
-        // read straight after asking, so the first load may come back empty.
-        EasyPermissions.create(Manifest.permission.ACCESS_FINE_LOCATION).request(this);
-
-        wifiList = this.getWifiList();
-        wfiListAdapter = new WfiListAdapter(this, wifiList,1);
-        listView.setAdapter(wfiListAdapter);
+        // Recent Android releases return no scan results without location permission, so the list
+        // is read once the request is answered.
+        EasyPermissions.create(Manifest.permission.ACCESS_FINE_LOCATION).callback(granted -> {
+            wifiList = this.getWifiList();
+            wfiListAdapter = new WfiListAdapter(this, wifiList,1);
+            listView.setAdapter(wfiListAdapter);
+            return Unit.INSTANCE;
+        }).request(this);
 
     }
 

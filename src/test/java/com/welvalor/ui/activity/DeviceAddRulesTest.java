@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inuker.bluetooth.library.BlePeripheral;
 import com.inuker.bluetooth.library.StandInLock;
+import com.lzy.okgo.OkGo;
 import com.manager.device.StandInCamera;
 import com.welvalor.AppTestBase;
 import com.welvalor.R;
@@ -24,7 +31,9 @@ import com.welvalor.utils.DeviceTypeUtil;
 import com.welvalor.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
@@ -35,6 +44,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 /**
  * The rules the ways of adding a device rest on: the device password, the wired hub's UDP framing,
@@ -125,6 +138,33 @@ public class DeviceAddRulesTest extends AppTestBase {
             StandInCamera.unregister(camera.getDevId());
             BlePeripheral.remove(lock.mac);
         }
+    }
+
+    @Test
+    public void wifiListsAreReadOnceLocationIsAnsweredAndARefusedCatalogueShowsTheServersMessage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        for (Class<? extends Activity> type : Arrays.asList(DeviceWifiListActivity.class, DeviceApLineActivity.class)) {
+            shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(wifi).setScanResults(new ArrayList<>()); // what Android gives without the permission
+            ShadowToast.reset();
+            Activity list = start(type, new Intent(app(), type));
+            assertEquals(0, ShadowToast.shownToastCount());
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Guest", "00:11:22:33:44:66", "[ESS]", -60, 2412)));
+            ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+            list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            ListView networks = list.findViewById(type == DeviceApLineActivity.class ? R.id.list_ap_wifi : R.id.list_lan);
+            assertEquals(1, networks.getAdapter().getCount());
+        }
+
+        loginAs("10500000002");
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain ->
+                new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("")
+                        .body(ResponseBody.create(MediaType.get("application/json"), "{\"code\":500,\"msg\":\"Catalogue busy\"}")).build())
+                .build());
+        start(DeviceAddActivity.class, new Intent(app(), DeviceAddActivity.class));
+        waitFor("the server's message", () -> "Catalogue busy".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean resetAlertShown() {
