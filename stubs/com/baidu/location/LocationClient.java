@@ -59,6 +59,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Read at the next start. */
     public void setLocOption(LocationClientOption option) {
         if (option != null) {

@@ -46,8 +46,8 @@ public class LocationUtil {
     //获取定位
     public void getLocalPoint(final Handler handler) {
         LogUtils.i("获取定位");
-        // The listener stops the client after its first result, so this gives one fix per call;
-        // each call adds another listener.
+        // The listener stops the client and unregisters itself after its first result, so this
+        // gives one fix per call.
         locationClient.registerLocationListener(new BDLocationListener() {
 
             @Override
@@ -58,6 +58,7 @@ public class LocationUtil {
                 msg.what = MAPLOCAL_SUCCESS;
                 msg.obj = obj;
                 handler.sendMessage(msg);
+                locationClient.unRegisterLocationListener(this);
                 locationClient.stop();
             }
         });

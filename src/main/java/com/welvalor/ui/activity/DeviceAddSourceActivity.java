@@ -83,6 +83,7 @@ public class DeviceAddSourceActivity extends BaseActivity implements XTitleBar.O
                                                 Intent intent = new Intent(DeviceAddSourceActivity.this, MainActivity.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(intent);
                                             }
                                         });

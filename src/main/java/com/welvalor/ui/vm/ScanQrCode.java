@@ -157,7 +157,7 @@ public class ScanQrCode {
 
                     @Override
                     public void error(String message) {
-
+                        hideWaitDialog();
                     }
 
                     @Override

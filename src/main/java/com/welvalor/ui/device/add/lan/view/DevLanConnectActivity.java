@@ -353,9 +353,11 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
             showWaitDialog();
             WIfiDevice scanResult = wifiRemoteAdapter.getItem(position);
             // Firmware containing "WFH" switches the field to 7, and that field is what addDevice
-            // sends as category_id. The field stays 7 for later taps on this screen.
+            // sends as category_id. Other firmware sends the screen's own type.
             if (scanResult.getFirmwareRev().contains("WFH")) {
                 type = 7;
+            } else {
+                type = Integer.valueOf(getIntent().getStringExtra("type"));
             }
             // This uses the short overload, so bluetoothName is empty, Factory is "0" and the
             // service provider is empty.
