@@ -62,9 +62,10 @@ public class WifiRemoteAdapter extends BaseAdapter {
 
         holder.mIvDeviceType.setImageResource(R.drawable.wifizh);
         holder.mtxtDeviceTitle.setText(R.string.dev_type_remoter);
-        // The name must have text after a '#'. Firmware "1.2" and name "RC#0A1B" give "1.2#0A1B".
-        // A name like "RC" or "RC#" splits into one piece, so index 1 throws.
-        holder.mTxtDeviceContext.setText(bean.getFirmwareRev()+"#"+bean.getName().split("#")[1]);
+        // The text after a '#' in the name: firmware "1.2" and name "RC#0A1B" give "1.2#0A1B".
+        // A name like "RC" or "RC#" has none and gives "1.2#".
+        String[] name = bean.getName().split("#");
+        holder.mTxtDeviceContext.setText(bean.getFirmwareRev()+"#"+(name.length > 1 ? name[1] : ""));
 
         return convertView;
     }

@@ -52,6 +52,26 @@ public class DeviceAddRulesTest extends AppTestBase {
         assertEquals("", DeviceTypeUtil.createPwd(null));
     }
 
+    /** A Wi-Fi module whose name has nothing after a '#' is listed by its firmware alone. */
+    @Test
+    public void wifiModuleNamedWithoutAHashIsListed() throws Exception {
+        loginAs("10500000002");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        standin.devices.WifiModuleStandIn module = new standin.devices.WifiModuleStandIn("LKD-OWSL", "C8:93:46:00:0E:0F", "WFH-2.1", "OWSL-5", "HW-6");
+        module.advertise(InetAddress.getByName("127.0.0.1"));
+        try {
+            org.robolectric.android.controller.ActivityController<DevLanConnectActivity> lan = org.robolectric.Robolectric
+                    .buildActivity(DevLanConnectActivity.class, DevLanConnectActivity.newIntent("3")).setup();
+            android.widget.ListView list = lan.get().findViewById(R.id.list_lan);
+            waitFor("the module listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            android.view.View row = list.getAdapter().getView(0, null, list);
+            lan.pause().stop(); // ends its mDNS search
+            assertEquals("WFH-2.1#", ((TextView) row.findViewById(R.id.txt_device_context)).getText().toString());
+        } finally {
+            module.stop();
+        }
+    }
+
     @Test
     public void udpthreadSendsHexTextAsBytesAndHandsOnDatagramsAsSenderAndHex() throws Exception {
         List<String> received = new ArrayList<>();
