@@ -33,11 +33,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.inuker.bluetooth.library.BlePeripheral;
 import com.inuker.bluetooth.library.StandInLock;
+import com.lzy.okgo.OkGo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welvalor.AppTestBase;
 import com.welvalor.R;
 import com.welvalor.app.VdoorApplication;
 import com.welvalor.bean.DeviceCategoryBean;
+import com.welvalor.listener.DataFragment;
 import com.welvalor.ui.activity.DeviceAddActivity;
 import com.welvalor.ui.activity.DeviceBleActivity;
 import com.welvalor.ui.activity.DeviceWifiActivity;
@@ -57,8 +59,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public class MainScreenJobsTest extends AppTestBase {
 
@@ -148,6 +153,9 @@ public class MainScreenJobsTest extends AppTestBase {
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             assertEquals("DEV00000" + categories[i], opened.getStringExtra("devId"));
         }
+        // the title of a row opens its device too
+        row(all, 0).findViewById(R.id.item_dev_title).performClick();
+        assertEquals(screens[0].getName(), nextStarted(main).getComponent().getClassName());
         // menu rows: all, BLE lock, WFT, WFH, wired hub, camera; a grid for all, BLE locks and cameras
         boolean[] grid = {true, true, false, false, false, true};
         for (int row = 0; row < grid.length; row++) {
@@ -171,6 +179,21 @@ public class MainScreenJobsTest extends AppTestBase {
         main.findViewById(R.id.radio_message).performClick();
         View noMessages = tab(main, 1).getView().findViewById(R.id.empty);
         waitFor("no messages", () -> noMessages.getVisibility() == View.VISIBLE);
+    }
+
+    /** A category answer with no categories leaves the home menu as it was. */
+    @Test
+    public void anEmptyCategoryAnswerKeepsTheMenu() {
+        MainActivity main = main("8100000008");
+        ListView menu = menu(main);
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> chain.request().url().encodedPath()
+                .endsWith("/categories") ? new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(200).message("").body(ResponseBody.create(MediaType.get("application/json"), "{\"code\":200,\"data\":[]}"))
+                .build() : chain.proceed(chain.request())).build());
+        ((DataFragment) tab(main, 0)).loadData();
+        settle();
+        assertEquals(6, menu.getAdapter().getCount());
     }
 
     @Test

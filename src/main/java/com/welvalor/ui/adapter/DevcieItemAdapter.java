@@ -42,10 +42,9 @@ import q.rorbin.verticaltablayout.util.DisplayUtil;
 public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private List<DeviceInfoList> contents;
     /**
-     * This field is static, so all adapter instances share it and each new adapter replaces it.
-     * Holders are inflated with the context most recently passed to a constructor.
+     * Holders are inflated with the context passed to the constructor.
      */
-    private static LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     private Context mContent;
     private int viewType;
 
@@ -114,6 +113,7 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((AllDeviceViewHolder) viewHolder).itemView.setTag(contents.get(position));
             ((AllDeviceViewHolder) viewHolder).itemView.setOnClickListener(this);
             ((AllDeviceViewHolder) viewHolder).mItemDevTitle.setOnClickListener(this);
+            ((AllDeviceViewHolder) viewHolder).mItemDevTitle.setTag(contents.get(position));
             ((AllDeviceViewHolder) viewHolder).mIvDeviceShare.setVisibility(!ObjectUtils.isEmpty(contents.get(position).getSid()) ? View.VISIBLE : View.GONE);
         } else if (viewHolder instanceof WifiViewHolder) {
             ((WifiViewHolder) viewHolder).mItemDevTitle.setText(contents.get(position).getName());

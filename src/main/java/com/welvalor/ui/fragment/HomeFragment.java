@@ -295,9 +295,9 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
 
                     @Override
                     public void success(List<DeviceCategoryBean> beans) {
-                        // A null list, or an answer after the screen has gone, leaves the menu and
-                        // child fragments as they are.
-                        if (beans == null || !isAdded())
+                        // A null or empty list, or an answer after the screen has gone, leaves the
+                        // menu and child fragments as they are.
+                        if (beans == null || beans.isEmpty() || !isAdded())
                             return;
                         removeFragment();
                         beans.get(0).setSelected(true);
