@@ -495,7 +495,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
         funVideoView.setOnInfoListener(this);
         // 显示视频控制视图
         showVideoControlBar();
-        funVideoView.setMediaSound(true);
+        funVideoView.setMediaSound(isOpenSound);
 
         mCanToPlay = false;
 
@@ -608,10 +608,14 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
             if (isAdded()) {
                 showToast(getString(R.string.open_video_f) + errorId, Toast.LENGTH_LONG);
             }
-            presenter.startMonitor();
+            // Tried again only while the screen shows; onResume starts monitoring anew.
+            if (isResumed()) {
+                presenter.startMonitor();
+            }
 
         }
-        if (state == 7) {
+        // The sound follows the mute button when the stream (re)starts.
+        if (state == 7 && isOpenSound) {
             presenter.openVoice();
         }
 
@@ -685,6 +689,11 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
 
     @Override
     public void onClick(View v) {
+        // Prev/next and the albums need the device record, which a failed request leaves unloaded.
+        if (deviceInfo == null && (v.getId() == R.id.iv_prev || v.getId() == R.id.iv_next
+                || v.getId() == R.id.iv_image_list || v.getId() == R.id.iv_video_list)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_start_vidce:
                 break;

@@ -310,6 +310,39 @@ public class CameraJobsTest extends AppTestBase {
         waitFor("playing once the camera answers", video::isPlaying);
     }
 
+    /** A camera that doesn't answer is not tried again once its live view has gone. */
+    @Test
+    public void anUnansweredCameraIsNotTriedAfterTheScreenHasGone() {
+        String account = "13130000012";
+        loginAs(account);
+        StandInCamera away = StandInCamera.register(new StandInCamera("cam13o", "admin", "pw13o").setWaitingForWiFi(true));
+        start(server.addDevice(account, 4, "cam13o", "pw13o"));
+        waitFor("the first open-video error", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith(monitor.getString(R.string.open_video_f));
+        });
+        controller.pause().stop().destroy();
+        away.setWaitingForWiFi(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertFalse(video.isPlaying());
+    }
+
+    /** With the device record not loaded, previous, next and the albums do nothing. */
+    @Test
+    public void aDeviceRecordThatFailsToLoadLeavesTheButtonsIdle() {
+        loginAs("13130000013");
+        monitor = start(DevMonitorActivity.class, new Intent(app(), DevMonitorActivity.class)
+                .putExtra("devId", "cam13q").putExtra("id", 999999));
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the device request", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        while (nextStarted(monitor) != null) ; // the audio permission's request
+        for (int id : new int[]{R.id.iv_prev, R.id.iv_next, R.id.iv_image_list, R.id.iv_video_list}) {
+            click(id);
+        }
+        assertEquals(null, nextStarted(monitor));
+    }
+
     // ---- helpers ----
 
     /** Opens the live view of the row and waits until it plays and has the user's cameras. */
