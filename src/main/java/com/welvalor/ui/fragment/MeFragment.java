@@ -176,6 +176,10 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                 if (userInfo != null) {
                     VdoorApplication.getInstance().setUserinfo(userInfo);
                     LogUtils.i(JSON.toJSONString(VdoorApplication.getInstance().getUserinfo()));
+                    // An answer after the tab's view has gone only keeps the user info.
+                    if (getView() == null) {
+                        return;
+                    }
                     //更新界面数据
                     final String behindStr = VdoorApplication.getInstance().getUserinfo().getAccount();
                     txtUsername.setText(behindStr);
@@ -195,9 +199,11 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                     }
 
                     if (isVisible() && 200 != VdoorApplication.getInstance().getUserinfo().getStatus()) {
+                        SPUtil.getInstance().removeToke();
                         Intent intent = new Intent(VdoorApplication.getInstance(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                 } else {
@@ -229,7 +235,8 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                     @Override
                     public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
                         VersionBean decision = response.body();
-                        if (decision != null) {
+                        // An answer after the tab has gone is dropped.
+                        if (decision != null && isAdded()) {
                             if (decision.getCode() == 200) {
                                 VersionBean.DataBean data = decision.getData();
                                 int entireState = data.getState();
@@ -272,7 +279,9 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
 
                     @Override
                     public void onFailure(Call<VersionBean> call, Throwable t) {
-                        HttpError.ErrorMessage(t.getMessage().toString(), getActivity());
+                        if (isAdded()) {
+                            HttpError.ErrorMessage(String.valueOf(t.getMessage()), getActivity());
+                        }
                     }
                 });
     }

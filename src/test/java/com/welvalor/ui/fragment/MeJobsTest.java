@@ -32,6 +32,7 @@ import com.welvalor.utils.PayHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +243,39 @@ public class MeJobsTest extends AppTestBase {
         ((EditText) check.findViewById(R.id.et_input_error_code)).setText("-1");
         click(check.findViewById(R.id.btn_check));
         assertEquals(check.getString(R.string.error_code_unknown), result.getText().toString());
+    }
+
+    /** A disabled account seen on the Me tab is signed out: login opens on a new task, the token goes. */
+    @Test
+    public void aDisabledAccountIsSignedOutOntoANewTask() {
+        String acc = "9100000009";
+        server.setStatus(acc, 403);
+        MainActivity main = main(acc);
+        me(main);
+        ((com.welvalor.listener.DataFragment) main.getSupportFragmentManager().findFragmentByTag("f3")).loadData();
+        Intent[] login = {null};
+        waitFor("login", () -> {
+            for (Intent started; (started = nextStarted(main)) != null; ) {
+                login[0] = new android.content.ComponentName(app(), LoginActivity.class).equals(started.getComponent()) ? started : login[0];
+            }
+            return login[0] != null;
+        });
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals("", com.welvalor.utils.SPUtil.getInstance().getUserToken());
+    }
+
+    /** The user info and the version check answering after the Me tab has gone are dropped. */
+    @Test
+    public void answersAfterTheMeTabHasGoneAreDropped() {
+        loginAs("9100000010");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View me = me(controller.get());
+        ((com.welvalor.listener.DataFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f3")).loadData();
+        me.findViewById(R.id.layout_check_update).performClick();
+        controller.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor("the answers", () -> System.currentTimeMillis() > answered);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     // ---- helpers ----
