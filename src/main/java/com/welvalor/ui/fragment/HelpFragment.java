@@ -186,7 +186,13 @@ public class HelpFragment extends Fragment implements DataFragment {
 
             @Override
             public void onFailure(Call<HrlpInfoBean> call, Throwable t) {
-                HttpError.ErrorMessage(t.getMessage().toString(), getActivity());
+                // The page failed: the list stops loading and asks for it again next time.
+                page--;
+                mListview.stopLoadMore();
+                mListview.stopRefresh();
+                if (isAdded()) {
+                    HttpError.ErrorMessage(String.valueOf(t.getMessage()), getActivity());
+                }
             }
 
 

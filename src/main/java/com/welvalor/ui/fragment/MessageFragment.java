@@ -98,6 +98,10 @@ public class MessageFragment extends Fragment implements DataFragment {
                 .execute(new RespCallBack<Pager<MessageBean.DataBeanX.DataBean>>() {
                     @Override
                     public void error(String msg) {
+                        // The page failed: the list stops loading and asks for it again next time.
+                        page--;
+                        mListview.stopLoadMore();
+                        mListview.stopRefresh();
                     }
 
                     @Override
