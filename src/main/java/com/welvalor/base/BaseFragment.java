@@ -7,11 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.ObjectUtils;
 import com.google.gson.Gson;
 import com.haoge.easyandroid.easy.EasyToast;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.base.Request;
 import com.welvalor.R;
 import com.welvalor.utils.OkHttpUtils;
 
@@ -36,7 +34,8 @@ public abstract class BaseFragment<T> extends Fragment {
     }
 
     /**
-     * Call only after onViewCreated, since datas is null before it.
+     * Call only after onViewCreated, since datas is null before it. A page is added to the ones
+     * already in datas: a subclass clears datas to load afresh.
      */
     public void getData(String httpurl, HttpParams httpParams) {
         OkHttpUtils.getInstance().get(httpurl).params(httpParams).execute(new RespCallBack<List<T>>() {
@@ -65,16 +64,6 @@ public abstract class BaseFragment<T> extends Fragment {
             @Override
             public HttpData parseJson(Gson gson, String json) {
                 return BaseFragment.this.parseJson(gson,json);
-            }
-
-            @Override
-            public void onStart(Request<String, ? extends Request> request) {
-                super.onStart(request);
-                // Cleared at the start of each request, so each call's results replace the
-                // previous ones.
-                if (ObjectUtils.isNotEmpty(datas)) {
-                    datas.clear();
-                }
             }
         });
     }

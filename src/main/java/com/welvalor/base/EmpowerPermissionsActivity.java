@@ -31,14 +31,19 @@ public abstract class EmpowerPermissionsActivity<T extends XMBasePresenter> exte
 
     /**
      * 判断权限集合
+     * True only when every permission is granted already; answers the user gives later reach
+     * permissionGranted and permissionResult.
      */
     protected boolean checkPermission(final String permissionTitle, String... permissions) {
         try {
-            // One-element array so the anonymous callbacks can write the result.
+            // One-element arrays so the anonymous callbacks can write the result; a denial of any
+            // one permission stays.
             final boolean[] granted = new boolean[1];
+            final boolean[] denied = new boolean[1];
             rxPermissions.requestEach(permissions).subscribe(new Consumer<Permission>() {
                 @Override
                 public void accept(final Permission permission) throws Exception {
+                    denied[0] |= !permission.granted;
                     if (permission.granted) {
                         granted[0] = true;
                         permissionGranted(permission);
@@ -99,7 +104,7 @@ public abstract class EmpowerPermissionsActivity<T extends XMBasePresenter> exte
                     }
                 }
             });
-            return granted[0];
+            return granted[0] && !denied[0];
         } catch (Exception e) {
             e.printStackTrace();
             return false;

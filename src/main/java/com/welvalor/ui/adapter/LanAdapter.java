@@ -70,7 +70,9 @@ public class LanAdapter extends BaseAdapter {
         // again.
         EasyLog.Companion.getDEFAULT().i(JSON.toJSONString(bean));
 
-        // The first three types all use the shexiangtou icon and differ only in their title text.
+        // The first three types all use the shexiangtou icon and differ only in their title text;
+        // the others have none, also on a recycled row.
+        holder.mIvDeviceType.setImageDrawable(null);
         if ((FunDevType.EE_DEV_BOUTIQUEROTOT.getTypeStrId()) == bean.getDevType()) {
             holder.mIvDeviceType.setImageResource(R.drawable.shexiangtou);
             holder.mtxtDeviceTitle.setText(R.string.dev_type_camera);
