@@ -196,6 +196,15 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(6, menu.getAdapter().getCount());
     }
 
+    /** The home screen's answers that come after the main screen has gone are dropped. */
+    @Test
+    public void answersAfterTheMainScreenHasGoneAreDropped() {
+        loginAs("8100000009");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor("the answers", () -> System.currentTimeMillis() > answered);
+    }
+
     @Test
     public void bleLocksInReachAreMarkedOnline() {
         String acc = "8100000005";

@@ -139,6 +139,9 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
                 .execute(new RespCallBack<List<AdsImageBean>>() {
                     @Override
                     public void success(List<AdsImageBean> adsImageBeans) {
+                        // An answer after the screen has gone is dropped.
+                        if (!isAdded())
+                            return;
                         banner.setAdapter(new BannerImageAdapter<AdsImageBean>(adsImageBeans) {
                             @Override
                             public void onBindView(BannerImageHolder holder, AdsImageBean data, int
