@@ -191,7 +191,7 @@ public class HelpFragment extends Fragment implements DataFragment {
                 mListview.stopLoadMore();
                 mListview.stopRefresh();
                 if (isAdded()) {
-                    HttpError.ErrorMessage(String.valueOf(t.getMessage()), getActivity());
+                    HttpError.ErrorMessage(t.getMessage(), getActivity());
                 }
             }
 

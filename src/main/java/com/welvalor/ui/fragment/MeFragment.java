@@ -280,7 +280,7 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                     @Override
                     public void onFailure(Call<VersionBean> call, Throwable t) {
                         if (isAdded()) {
-                            HttpError.ErrorMessage(String.valueOf(t.getMessage()), getActivity());
+                            HttpError.ErrorMessage(t.getMessage(), getActivity());
                         }
                     }
                 });
