@@ -24,6 +24,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
 import com.welvalor.contants.Apis;
+import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.DevConfigAdapter;
 import com.welvalor.ui.device.config.about.view.DevAboutActivity;
 import com.welvalor.ui.device.config.devicestore.view.DevSetupStorageActivity;
@@ -63,8 +64,8 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
      */
     private int  dataId;
     /**
-     * Null until the goods_id request succeeds, and stays null if it fails. Rows 0, 2, 3 and 4
-     * read it when clicked.
+     * Null until the goods_id request succeeds, and stays null if it fails. Click cases 0, 2, 3
+     * and 4 read it.
      */
     private DeviceInfo deviceInfo;
 
@@ -114,9 +115,15 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = null;
-                // The action depends only on the row position, not on type. Reordering the rows in
-                // initDevices changes which action each row triggers.
-                switch (position) {
+                // Types 2 and 3 have no camera settings row, so their rows after the name map one
+                // case further on. Reordering the rows in initDevices changes which action each row
+                // triggers.
+                int row = (type == 4 || position == 0) ? position : position + 1;
+                if (deviceInfo == null && row != 1 && row < 5) {
+                    EasyToast.getDEFAULT().show(R.string.app_no_device);
+                    return;
+                }
+                switch (row) {
                     // 设备名称
                     case 0:
                         new DialogInputNewDeviceName(DeviceCamenConfigActivity.this,deviceInfo.getName(),new DialogInputNewDeviceName.InputPhoneData(){
@@ -171,12 +178,13 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
 
                                                 @Override
                                                 public void success(String s) {
-
+                                                    dialog.dismiss();
+                                                    EasyToast.getDEFAULT().show(R.string.device_share_ok);
                                                 }
 
                                                 @Override
                                                 public void error(String s) {
-
+                                                    EasyToast.getDEFAULT().show(s);
                                                 }
 
                                             });
@@ -193,20 +201,26 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                         new DialogQrCode(DeviceCamenConfigActivity.this,qrCode,deviceInfo.getName()).show();
                         break;
                     case 4: // 删除设备
-                        // The device id is sent as a string. The request goes out as soon as the
-                        // row is tapped.
-                        OkHttpUtils.getInstance().post(Apis.API_DEL_DEVICE)
-                                .params("gid", deviceInfo.getId()+"").execute(new RespCallBack<String>() {
+                        // The device id is sent as a string, once the user confirms.
+                        XMPromptDlg.onShow(DeviceCamenConfigActivity.this, getString(R.string.DLG_DEVICE_DEL), new View.OnClickListener() {
                             @Override
-                            public void success(String s) {
+                            public void onClick(View v) {
+                                OkHttpUtils.getInstance().post(Apis.API_DEL_DEVICE)
+                                        .params("gid", deviceInfo.getId()+"").execute(new RespCallBack<String>() {
+                                    @Override
+                                    public void success(String s) {
+                                        Intent main = new Intent(getApplicationContext(), MainActivity.class);
+                                        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                        startActivity(main);
+                                    }
 
+                                    @Override
+                                    public void error(String s) {
+                                        EasyToast.getDEFAULT().show(s);
+                                    }
+                                });
                             }
-
-                            @Override
-                            public void error(String s) {
-
-                            }
-                        });
+                        },null);
                         break;
                     case 5: // 关于设备
                         intent = new Intent(view.getContext(), DevAboutActivity.class);
@@ -268,8 +282,8 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
         });
     }
     /**
-     * Builds the rows in display order for the given type. Each row's index is the position
-     * handled by the click switch.
+     * Builds the rows in display order for the given type. Each row's index is the case handled
+     * by the click switch, one further on after the name row for types 2 and 3.
      */
     private void initDevices() {
 
@@ -363,7 +377,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
     public void loadData(){
 
 
-        // The response type is supplied in parseJson below. On error nothing happens and
+        // The response type is supplied in parseJson below. On error the message is shown and
         // deviceInfo is left as it was.
         OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                 .params("id",dataId).execute(new RespCallBack<DeviceInfo>() {
@@ -383,7 +397,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
 
             @Override
             public void error(String s) {
-
+                EasyToast.getDEFAULT().show(s);
             }
         });
     }

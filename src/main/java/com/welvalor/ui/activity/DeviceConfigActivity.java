@@ -130,10 +130,15 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
         listView = findViewById(R.id.list_device);
         listView.setAdapter(adapter);
         // The OK button is made visible only in camera-list mode. The cast below holds only after
-        // the goods list has loaded and replaced the DevConfigAdapter.
+        // the goods list has loaded and replaced the DevConfigAdapter; before that, or with no
+        // goods, OK leaves like back and changes nothing.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!(listView.getAdapter() instanceof CamerListAdapter)) {
+                    onBackPressed();
+                    return;
+                }
                 // The result is rebuilt from the current check marks instead of being appended to
                 // the incoming selection.
                 selectDevice = "";
@@ -323,8 +328,8 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
 
     /**
      * Fetches the device record for dataId and keeps it in deviceInfo, which every row action
-     * reads for the id, name, category and password. On error nothing is stored, so deviceInfo
-     * keeps its previous value.
+     * reads for the id, name, category and password. On error the message is shown and nothing is
+     * stored, so deviceInfo keeps its previous value.
      */
     public void loadData() {
         OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
@@ -366,7 +371,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
 
                     @Override
                     public void error(String message) {
-
+                        EasyToast.getDEFAULT().show(message);
                     }
                 });
     }
@@ -377,8 +382,8 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
     }
 
     /**
-     * Routes a tap by type. Anything not matched explicitly, including remote-control rows, falls
-     * through to setWifi.
+     * Routes a tap by type. Anything not matched explicitly falls through to setWifi, except
+     * remote-control rows, which are controls and not that menu's rows.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -400,7 +405,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
             adapter.getItem(position).setCheck(!adapter.getItem(position).isCheck());
 
             adapter.notifyDataSetChanged();
-        }else { //遥控配置
+        }else if (Constants.SET_TYPE_REMOTE_CONTROL != type) { //遥控配置
             setWifi(position);
         }
     }
@@ -409,6 +414,10 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
      * Performs the action for a row of the shared menu; positions beyond 4 do nothing.
      */
     private void setWifi(int position) {
+        if (ObjectUtils.isEmpty(deviceInfo)) {
+            ToastUtils.showLong(R.string.app_no_device);
+            return;
+        }
         switch (position) {
             case 0:
                 // The dialog is prefilled with the current name. On success the local record is
@@ -484,7 +493,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
 
                                         @Override
                                         public void error(String message) {
-
+                                            EasyToast.getDEFAULT().show(message);
                                         }
                                     });
 
@@ -776,6 +785,10 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
      */
     private void setCamera(final int position) {
         Intent intent = null;
+        if (position != 1 && ObjectUtils.isEmpty(deviceInfo)) {
+            ToastUtils.showLong(R.string.app_no_device);
+            return;
+        }
         switch (position) {
             case 0:
                 DialogInputNewDeviceName newDevice = new DialogInputNewDeviceName(this, deviceInfo.getName(), new DialogInputNewDeviceName.InputPhoneData() {

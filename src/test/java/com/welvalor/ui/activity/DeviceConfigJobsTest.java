@@ -1,20 +1,28 @@
 package com.welvalor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.manager.device.StandInCamera;
 import com.welvalor.R;
+import com.welvalor.app.VdoorApplication;
+import com.welvalor.bean.DeviceInfo;
+import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.device.config.about.view.DevAboutActivity;
 import com.welvalor.ui.device.config.imageconfig.view.DevCameraSetActivity;
@@ -104,7 +112,7 @@ public class DeviceConfigJobsTest extends DeviceJobsTestBase {
     }
 
     @Test
-    public void olderCameraSettingsScreenRowsDoWhatTheyGive() {
+    public void olderCameraSettingsScreenRowsDoWhatTheyGive() throws Exception {
         loginAs("12100000006");
         int gid = server.addDevice("12100000006", 4, "CAM12100000061", "pw0061");
         Activity screen = Robolectric.buildActivity(DeviceCamenConfigActivity.class,
@@ -123,9 +131,57 @@ public class DeviceConfigJobsTest extends DeviceJobsTestBase {
         assertEquals(DevAboutActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         tap(list, 3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the device id as a QR code
+        server.login("12100000007");
+        call("12100000006", Apis.API_POST_SHARE_GOODS, "sid", "12100000007", "gid", gid, "zhuanyihuzhu", "");
+        tap(list, 2);
+        type("12100000007");
+        waitFor("share answered", () -> !ShadowDialog.getLatestDialog().isShowing());
         tap(list, 4);
-        waitFor("deleted", () -> gone(gid));
         assertNull(nextStarted(screen));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", () -> gone(gid));
+        waitFor("main", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    /** Types 2 and 3 have no camera settings row: the rows after the name do their own jobs. */
+    @Test
+    public void olderSettingsScreenForALockSkipsTheCameraRow() {
+        loginAs("12100000008");
+        int gid = server.addDevice("12100000008", 2, "VB12100000008", "123456");
+        Activity screen = Robolectric.buildActivity(DeviceCamenConfigActivity.class,
+                DeviceCamenConfigActivity.newIntent(2, "VB12100000008", gid)).setup().get();
+        ListView list = screen.findViewById(R.id.list_device);
+        settle();
+        tap(list, 4);
+        assertEquals(DevAboutActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        tap(list, 3);
+        assertTrue(texts(dialog()).contains(screen.getString(R.string.DLG_DEVICE_DEL)));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(gone(gid));
+    }
+
+    /** Taps that have nothing to act on: no device record, remote controls, no cameras to list. */
+    @Test
+    public void tapsWithNothingToActOnOpenNothing() {
+        int gid = door("12100000009");
+        DeviceConfigActivity none = Robolectric.buildActivity(DeviceConfigActivity.class,
+                DeviceConfigActivity.newIntent(3, "WF", gid + 1000, "")).setup().get();
+        settle();
+        row(none, 0);
+        VdoorApplication.getInstance().setDeviceInfo(new Gson().fromJson(server.device(gid), DeviceInfo.class));
+        DeviceConfigActivity remotes = Robolectric.buildActivity(DeviceConfigActivity.class,
+                DeviceConfigActivity.newIntent(Constants.SET_TYPE_REMOTE_CONTROL, "WF", gid, "")).setup().get();
+        settle();
+        row(remotes, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        DeviceConfigActivity cameras = Robolectric.buildActivity(DeviceConfigActivity.class,
+                DeviceConfigActivity.newIntent(Constants.SET_TYPE_CAMERN_LIST, "WF", gid, "")).setup().get();
+        settle();
+        cameras.findViewById(R.id.btn_ok).performClick();
+        assertTrue(cameras.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cameras).getResultCode());
     }
 
     // ---- helpers ----
