@@ -180,8 +180,12 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                // deviceInfo is set only after the first load succeeds, so this click depends on
-                // that.
+                // deviceInfo is set only after the first load succeeds; until then the click only
+                // tells so.
+                if (ObjectUtils.isEmpty(deviceInfo)) {
+                    showToast(getString(R.string.app_no_device));
+                    return;
+                }
                 startActivity(DeviceConfigActivity.newIntent(3, devId, deviceInfo
                         .getId(), ""));
             }
@@ -337,6 +341,10 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
         String str = "";
         int index = 0;
         if (!isAdd) {
+            if (ObjectUtils.isEmpty(deviceInfo.getControl())) {
+                showToast(getString(R.string.DLG_NO_DOOR_REMOTER));
+                return;
+            }
             // When renaming, an out-of-range doorIndex falls back to the first control.
             index = (!ObjectUtils.isNotEmpty(deviceInfo.getControl()) || deviceInfo.getControl().size() <= 0 || doorIndex >= deviceInfo.getControl().size()) ? 0 : doorIndex;
             str = deviceInfo.getControl().get(index).getName();
@@ -629,8 +637,9 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including right after onCreate's loadData. It only refreshes
-        // deviceInfo and the title; tabs, camera and buttons keep what loadData set.
+        // Runs on every resume, including right after onCreate's loadData. It refreshes deviceInfo
+        // and the title, and restarts the polling that onStop removed if the device is online;
+        // tabs, camera and buttons keep what loadData set.
         OkHttpUtils.getInstance().get(Apis.API_GET_GOODSID)
                 .params("id", dataId)
                 .tag(this)
@@ -639,6 +648,9 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
                     public void success(DeviceInfo deviceInfoHttpData) {
                         deviceInfo = deviceInfoHttpData;
                         titleBar.setTitleText(deviceInfoHttpData.getName());
+                        if (deviceInfo.getZaixian() == 1) {
+                            handler.postDelayed(refreshWifiState, 1000);
+                        }
                     }
 
                     @Override
@@ -688,7 +700,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
                             deviceInfo = deviceInfoHttpData;
                             // Status updates only if the selected tab still exists in the fresh
                             // list.
-                            if (doorIndex < deviceInfo.getControl().size()) {
+                            if (deviceInfo.getControl() != null && doorIndex < deviceInfo.getControl().size()) {
                                 DeviceInfo.ControlBean controlBean = deviceInfo.getControl().get(doorIndex);
                                 mTxtStatus.setText(controlBean.getZhixing_status());
                                 // Replaces the raw text just set with the part after the colon, if
@@ -736,15 +748,15 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
 
 
     /**
-     * Shows the text after an ASCII or full-width colon, e.g. "Door:open" shows "open". Text with
-     * no colon is shown whole.
+     * Shows the text after an ASCII or full-width colon, e.g. "Door:open" shows "open" and "Door:"
+     * shows nothing. Text with no colon is shown whole.
      */
     private void setStatusText(String str) {
         LogUtils.i(str);
         if (str.indexOf(":") > -1) {
-            mTxtStatus.setText(str.split(":")[1]);
+            mTxtStatus.setText(str.split(":", -1)[1]);
         } else if (str.indexOf("：") > -1) {
-            mTxtStatus.setText(str.split("：")[1]);
+            mTxtStatus.setText(str.split("：", -1)[1]);
         } else {
             mTxtStatus.setText(str);
         }

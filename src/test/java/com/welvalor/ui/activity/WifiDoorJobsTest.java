@@ -2,6 +2,7 @@ package com.welvalor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,34 @@ public class WifiDoorJobsTest extends DeviceJobsTestBase {
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Polling stops while the screen is hidden and starts again when it shows. */
+    @Test
+    public void pollingStartsAgainWhenTheScreenComesBack() throws Exception {
+        String account = "12000000009";
+        int gid = door(account, "Gate");
+        DeviceWifiActivity activity = open(gid);
+        controller.pause().stop();
+        call(account, Apis.API_SEND_WIFI_CMD, "gid", gid, "zhiding", "open", "door_no", "1");
+        controller.restart().resume();
+        settle();
+        poll(activity, "open");
+    }
+
+    /** Renaming with no remote, or settings before the door has loaded, open nothing. */
+    @Test
+    public void renameWithoutRemotesAndSettingsWithoutTheDoorOpenNothing() {
+        int gid = door("12000000010");
+        DeviceWifiActivity activity = open(gid);
+        menu(activity, R.id.tv_update_remote);
+        assertNull(ShadowDialog.getLatestDialog());
+        Intent missing = new Intent(app(), DeviceWifiActivity.class).putExtra("id", gid + 1000);
+        DeviceWifiActivity none = Robolectric.buildActivity(DeviceWifiActivity.class, missing).setup().get();
+        settle();
+        shadowOf(none).clearNextStartedActivities(); // the Bluetooth and permission prompts
+        none.<XTitleBar>findViewById(R.id.layoutTop).getRightBtn().performClick();
+        assertNull(nextStarted(none));
     }
 
     // ---- helpers ----
