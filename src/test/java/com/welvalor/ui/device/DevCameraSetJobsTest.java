@@ -104,6 +104,21 @@ public class DevCameraSetJobsTest extends AppTestBase {
         assertNull(camera.getConfig("Camera.Param"));
     }
 
+    /** Switches of configs the camera lacks change nothing; a late extended config keeps the time OSD. */
+    @Test
+    public void switchesWaitForTheirConfigAndTheTimeOsdKeepsItsValue() {
+        loginAs("13130000022");
+        StandInCamera.register(new StandInCamera("cam13u", "admin", "pw13u"))
+                .setConfig("Camera.Param", null).setConfig("Camera.ParamEx", null);
+        DevCameraSetActivity set = Robolectric.buildActivity(DevCameraSetActivity.class,
+                new Intent(app(), DevCameraSetActivity.class).putExtra("devId", "cam13u")).setup().get();
+        waitFor("the time OSD shown", () -> checked(set, R.id.btntimeSwitchCameraOSD));
+        set.findViewById(R.id.btnSwitchCameraFlip).performClick();
+        set.findViewById(R.id.btnSwitchCameraWideDynamic).performClick();
+        set.getCamernParam(true, PARAM_EX); // as when it answers after the video widget config
+        assertTrue(checked(set, R.id.btntimeSwitchCameraOSD));
+    }
+
     private static ActivityController<DevCameraSetActivity> settings(Intent intent) {
         ActivityController<DevCameraSetActivity> controller = Robolectric.buildActivity(DevCameraSetActivity.class, intent).setup();
         waitFor("the configs shown", () -> checked(controller.get(), R.id.btnSwitchCameraWideDynamic));

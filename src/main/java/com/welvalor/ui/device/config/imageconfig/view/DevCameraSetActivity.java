@@ -263,6 +263,11 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // As with the spinners, a switch changes its config only once that config has loaded.
+        boolean ex = buttonView.getId() == R.id.btnSwitchCameraWideDynamic || buttonView.getId() == R.id.btnSwitchCameraAntiShake;
+        if (buttonView.getId() != R.id.btntimeSwitchCameraOSD && (ex ? cameraParamExBean : cameraParamBean) == null) {
+            return;
+        }
         switch (buttonView.getId()) {
             case R.id.btnSwitchCameraFlip:
                 // Written in the same 0x form that parsedata reads, so checked gives 0x1.
@@ -302,7 +307,7 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
             JSONArray jsonArray = (JSONArray) JSON.parseArray(cache);
             if (jsonArray.size() > 0) {
                 cameraParamExBean = jsonArray.getJSONObject(0);
-                timeSwitchOSDBtn.setChecked(IrcutSwap == 1);
+                timeSwitchOSDBtn.setChecked(videoEncodeBlend);
 
                 switchWideDynamicBtn.setChecked(cameraParamExBean.getJSONObject("BroadTrends").getIntValue("AutoGain") == 1);
                 switchAntiShakeBtn.setChecked((cameraParamExBean.getIntValue("Dis") == 1));
