@@ -188,7 +188,7 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
 
             @Override
             public void error(String msg) {
-
+                showToast(msg);
             }
 
             @Override
