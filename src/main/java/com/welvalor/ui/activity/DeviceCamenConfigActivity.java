@@ -178,7 +178,6 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
 
                                                 @Override
                                                 public void success(String s) {
-                                                    dialog.dismiss();
                                                     EasyToast.getDEFAULT().show(R.string.device_share_ok);
                                                 }
 

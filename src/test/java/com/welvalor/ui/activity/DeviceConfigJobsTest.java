@@ -33,6 +33,7 @@ import com.xm.ui.widget.XTitleBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device settings screens: the menu of a door or lock (renaming: BleLockJobsTest), the camera
@@ -135,7 +136,7 @@ public class DeviceConfigJobsTest extends DeviceJobsTestBase {
         call("12100000006", Apis.API_POST_SHARE_GOODS, "sid", "12100000007", "gid", gid, "zhuanyihuzhu", "");
         tap(list, 2);
         type("12100000007");
-        waitFor("share answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor("shared", () -> screen.getString(R.string.device_share_ok).equals(ShadowToast.getTextOfLatestToast()));
         tap(list, 4);
         assertNull(nextStarted(screen));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -169,6 +170,10 @@ public class DeviceConfigJobsTest extends DeviceJobsTestBase {
                 DeviceConfigActivity.newIntent(3, "WF", gid + 1000, "")).setup().get();
         settle();
         row(none, 0);
+        ListView older = Robolectric.buildActivity(DeviceCamenConfigActivity.class,
+                DeviceCamenConfigActivity.newIntent(4, "WF", gid + 1000)).setup().get().findViewById(R.id.list_device);
+        settle();
+        tap(older, 0);
         VdoorApplication.getInstance().setDeviceInfo(new Gson().fromJson(server.device(gid), DeviceInfo.class));
         DeviceConfigActivity remotes = Robolectric.buildActivity(DeviceConfigActivity.class,
                 DeviceConfigActivity.newIntent(Constants.SET_TYPE_REMOTE_CONTROL, "WF", gid, "")).setup().get();
