@@ -427,6 +427,11 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.yaokongSet:
+                // Every action of the remote menu reads the loaded device.
+                if (ObjectUtils.isEmpty(deviceInfo)) {
+                    showToast(getString(R.string.app_no_device));
+                    return;
+                }
                 showRemoteMeun();
                 break;
             case R.id.iv_lock:

@@ -193,19 +193,22 @@ public class WifiDoorJobsTest extends DeviceJobsTestBase {
         poll(activity, "open");
     }
 
-    /** Renaming with no remote, or settings before the door has loaded, open nothing. */
+    /** Settings or the remote menu before the door has loaded, or renaming with no remote, open nothing. */
     @Test
     public void renameWithoutRemotesAndSettingsWithoutTheDoorOpenNothing() {
         int gid = door("12000000010");
-        DeviceWifiActivity activity = open(gid);
-        menu(activity, R.id.tv_update_remote);
-        assertNull(ShadowDialog.getLatestDialog());
         Intent missing = new Intent(app(), DeviceWifiActivity.class).putExtra("id", gid + 1000);
         DeviceWifiActivity none = Robolectric.buildActivity(DeviceWifiActivity.class, missing).setup().get();
         settle();
         shadowOf(none).clearNextStartedActivities(); // the Bluetooth and permission prompts
         none.<XTitleBar>findViewById(R.id.layoutTop).getRightBtn().performClick();
         assertNull(nextStarted(none));
+        none.findViewById(R.id.yaokongSet).performClick();
+        assertNull(shadowOf(app()).getLatestPopupWindow());
+
+        DeviceWifiActivity activity = open(gid);
+        menu(activity, R.id.tv_update_remote);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---- helpers ----
