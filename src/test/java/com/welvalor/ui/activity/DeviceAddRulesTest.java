@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import com.welvalor.utils.DeviceTypeUtil;
 import com.welvalor.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
@@ -73,11 +76,11 @@ public class DeviceAddRulesTest extends AppTestBase {
         standin.devices.WifiModuleStandIn module = new standin.devices.WifiModuleStandIn("LKD-OWSL", "C8:93:46:00:0E:0F", "WFH-2.1", "OWSL-5", "HW-6");
         module.advertise(InetAddress.getByName("127.0.0.1"));
         try {
-            org.robolectric.android.controller.ActivityController<DevLanConnectActivity> lan = org.robolectric.Robolectric
+            ActivityController<DevLanConnectActivity> lan = Robolectric
                     .buildActivity(DevLanConnectActivity.class, DevLanConnectActivity.newIntent("3")).setup();
-            android.widget.ListView list = lan.get().findViewById(R.id.list_lan);
+            ListView list = lan.get().findViewById(R.id.list_lan);
             waitFor("the module listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-            android.view.View row = list.getAdapter().getView(0, null, list);
+            View row = list.getAdapter().getView(0, null, list);
             lan.pause().stop(); // ends its mDNS search
             assertEquals("WFH-2.1#", ((TextView) row.findViewById(R.id.txt_device_context)).getText().toString());
         } finally {

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import com.welvalor.R;
 import com.welvalor.app.VdoorApplication;
 import com.welvalor.bean.UserInfo;
 import com.welvalor.contants.Apis;
+import com.welvalor.listener.DataFragment;
+import com.welvalor.net.HttpInit;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.activity.AboutActivity;
 import com.welvalor.ui.activity.CheckErrorCodeActivity;
@@ -29,6 +35,7 @@ import com.welvalor.ui.activity.SettingsActivity;
 import com.welvalor.ui.activity.UpgradeActivity;
 import com.welvalor.ui.user.login.view.LoginActivity;
 import com.welvalor.utils.PayHelper;
+import com.welvalor.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import java.io.File;
+import java.net.ConnectException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import okhttp3.MediaType;
@@ -46,6 +56,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import retrofit2.Retrofit;
 
 public class MeJobsTest extends AppTestBase {
 
@@ -71,16 +82,20 @@ public class MeJobsTest extends AppTestBase {
         MainActivity other = main(plain);
         View plainMe = me(other);
         // the tab checks the status only while it shows: refresh it there, as pull-to-refresh does
-        ((com.welvalor.listener.DataFragment) other.getSupportFragmentManager().findFragmentByTag("f3")).loadData();
-        boolean[] toLogin = {false};
+        ((DataFragment) other.getSupportFragmentManager().findFragmentByTag("f3")).loadData();
+        Intent[] login = {null};
         waitFor("disabled account goes to login", () -> {
             for (Intent started; (started = nextStarted(other)) != null; ) {
-                toLogin[0] |= new android.content.ComponentName(app(), LoginActivity.class).equals(started.getComponent());
+                login[0] = new ComponentName(app(), LoginActivity.class).equals(started.getComponent()) ? started : login[0];
             }
-            return toLogin[0];
+            return login[0] != null;
         });
+        // signed out: login opens on a new task and the token goes
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals("", SPUtil.getInstance().getUserToken());
         assertEquals(View.GONE, plainMe.findViewById(R.id.txt_user_vip).getVisibility());
         assertEquals(View.GONE, plainMe.findViewById(R.id.layout_device_count).getVisibility());
+        settle(); // the screens' requests still out answer unsigned
     }
 
     @Test
@@ -93,7 +108,7 @@ public class MeJobsTest extends AppTestBase {
         server.addControl(door, "Porch gate");
         MainActivity main = main(acc);
         View me = me(main);
-        String token = com.welvalor.utils.SPUtil.getInstance().getUserToken();
+        String token = SPUtil.getInstance().getUserToken();
         Request open = new Request.Builder().url(Apis.API_SEND_WIFI_CMD + "?gid=" + door + "&zhiding=open").header("token", token).build();
         new OkHttpClient().newCall(open).execute().close();
         String[] shows = {"9100000013", "" + server.user(acc).get("scene").getAsLong(), "Porch gate</td><td>open",
@@ -247,10 +262,10 @@ public class MeJobsTest extends AppTestBase {
 
     @Test
     public void vipLevelsThatCannotLoadShowTheNetworkCheck() {
-        com.welvalor.net.HttpInit http = com.welvalor.net.HttpInit.getInstance();
-        retrofit2.Retrofit retrofit = http.retrofit;
+        HttpInit http = HttpInit.getInstance();
+        Retrofit retrofit = http.retrofit;
         http.retrofit = retrofit.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new java.net.ConnectException();
+            throw new ConnectException();
         }).build()).build();
         try {
             loginAs("9100000009");
@@ -266,32 +281,13 @@ public class MeJobsTest extends AppTestBase {
     @Test
     public void webPageAlertsAreAnsweredAndTheCloseSignalClosesThePage() {
         CommWebViewActivity web = start(CommWebViewActivity.class, CommWebViewActivity.newIntent(PAGES + "h_czrz.html", "", ""));
-        android.webkit.WebChromeClient client = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_cloud_web_view)).getWebChromeClient();
-        java.util.List<android.webkit.JsResult> answered = new java.util.ArrayList<>();
-        client.onJsAlert(null, "", "Saved", new android.webkit.JsResult(answered::add));
+        WebChromeClient client = shadowOf((WebView) web.findViewById(R.id.wv_cloud_web_view)).getWebChromeClient();
+        List<JsResult> answered = new ArrayList<>();
+        client.onJsAlert(null, "", "Saved", new JsResult(answered::add));
         assertFalse(web.isFinishing());
-        client.onJsAlert(null, "", "Re", new android.webkit.JsResult(answered::add));
+        client.onJsAlert(null, "", "Re", new JsResult(answered::add));
         assertEquals(2, answered.size());
         assertTrue(web.isFinishing());
-    }
-
-    /** A disabled account seen on the Me tab is signed out: login opens on a new task, the token goes. */
-    @Test
-    public void aDisabledAccountIsSignedOutOntoANewTask() {
-        String acc = "9100000009";
-        server.setStatus(acc, 403);
-        MainActivity main = main(acc);
-        me(main);
-        ((com.welvalor.listener.DataFragment) main.getSupportFragmentManager().findFragmentByTag("f3")).loadData();
-        Intent[] login = {null};
-        waitFor("login", () -> {
-            for (Intent started; (started = nextStarted(main)) != null; ) {
-                login[0] = new android.content.ComponentName(app(), LoginActivity.class).equals(started.getComponent()) ? started : login[0];
-            }
-            return login[0] != null;
-        });
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertEquals("", com.welvalor.utils.SPUtil.getInstance().getUserToken());
     }
 
     /** The user info and the version check answering after the Me tab has gone are dropped. */
@@ -300,7 +296,7 @@ public class MeJobsTest extends AppTestBase {
         loginAs("9100000010");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View me = me(controller.get());
-        ((com.welvalor.listener.DataFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f3")).loadData();
+        ((DataFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f3")).loadData();
         me.findViewById(R.id.layout_check_update).performClick();
         controller.pause().stop().destroy();
         long answered = System.currentTimeMillis() + 2000;
