@@ -51,6 +51,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.ResponseBody;
+import standin.devices.WifiModuleStandIn;
 
 /**
  * The rules the ways of adding a device rest on: the device password, the wired hub's UDP framing,
@@ -72,8 +73,8 @@ public class DeviceAddRulesTest extends AppTestBase {
     @Test
     public void wifiModuleNamedWithoutAHashIsListed() throws Exception {
         loginAs("10500000002");
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        standin.devices.WifiModuleStandIn module = new standin.devices.WifiModuleStandIn("LKD-OWSL", "C8:93:46:00:0E:0F", "WFH-2.1", "OWSL-5", "HW-6");
+        DeviceAddJobsTest.phoneOnWifi("Home", 2437); // the mDNS search listens on 127.0.0.1
+        WifiModuleStandIn module = new WifiModuleStandIn("LKD-OWSL", "C8:93:46:00:0E:0F", "WFH-2.1", "OWSL-5", "HW-6");
         module.advertise(InetAddress.getByName("127.0.0.1"));
         try {
             ActivityController<DevLanConnectActivity> lan = Robolectric
