@@ -292,10 +292,14 @@ public class WifiDoorJobsTest extends DeviceJobsTestBase {
         waitFor(shown, () -> shown.equals(status(activity)));
     }
 
-    /** Taps a command; the door at index records it, and the next poll shows it. */
+    /**
+     * Taps a command; the door at index records it, its answer reaches the screen (a tap before
+     * that is dropped), and the next poll shows it.
+     */
     private static void command(DeviceWifiActivity activity, int gid, int index, int button, String command) {
         activity.findViewById(button).performClick();
         waitFor(command, () -> remote(gid, index).get("zhixing_status").getAsString().endsWith(":" + command));
+        settle();
         poll(activity, command);
     }
 
