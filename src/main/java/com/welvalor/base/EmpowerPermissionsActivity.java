@@ -117,7 +117,7 @@ public abstract class EmpowerPermissionsActivity<T extends XMBasePresenter> exte
     protected boolean checkLocationService() {
         // Below API 23 the check is skipped and true is returned. From 23 up, only the GPS
         // provider is checked.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }

@@ -52,9 +52,11 @@ import com.welvalor.ui.activity.scanqrcode.CaptureActivity;
 import com.welvalor.ui.adapter.HomeMeunAdapter;
 import com.welvalor.ui.user.login.helper.UserInfoNet;
 import com.welvalor.ui.vm.ScanQrCode;
+import com.welvalor.utils.LocationUtil;
 import com.welvalor.utils.OkHttpUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
@@ -95,7 +97,7 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 11) {
+            if (msg.what == LocationUtil.MAPLOCAL_SUCCESS) {
                 BDLocation loca = (BDLocation) msg.obj;
                 latitude = loca.getLatitude();
                 longitude = loca.getLongitude();
@@ -150,7 +152,7 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
                             }
                         });
                         //设置指示器位置（当banner模式中有指示器时）
-                        banner.setIndicatorGravity(1);
+                        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
                         //圆形指示器
                         banner.setIndicator(new CircleIndicator(getActivity()));
                         //设置指示器的指示点颜色
