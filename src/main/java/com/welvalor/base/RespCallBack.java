@@ -162,7 +162,7 @@ public abstract class RespCallBack<T> extends StringCallback {
      * typed data override this method, as BaseFragment does.
      */
     public HttpData parseJson(Gson gson, String json) {
-        return (HttpData) gson.fromJson(json, new TypeToken<HttpData<T>>() {
+        return gson.fromJson(json, new TypeToken<HttpData<T>>() {
         }.getType());
     }
 }
