@@ -181,8 +181,8 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                         return;
                     }
                     //更新界面数据
-                    final String behindStr = VdoorApplication.getInstance().getUserinfo().getAccount();
-                    txtUsername.setText(behindStr);
+                    final String account = VdoorApplication.getInstance().getUserinfo().getAccount();
+                    txtUsername.setText(account);
 
                     //邀请码
                     txtInvitationCode.setText(getString(R.string.user_invite_code) + VdoorApplication.getInstance().getUserinfo().getScene());
@@ -234,15 +234,15 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                 .enqueue(new Callback<VersionBean>() {
                     @Override
                     public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
-                        VersionBean decision = response.body();
+                        VersionBean versionBean = response.body();
                         // An answer after the tab has gone is dropped.
-                        if (decision != null && isAdded()) {
-                            if (decision.getCode() == 200) {
-                                VersionBean.DataBean data = decision.getData();
-                                int entireState = data.getState();
+                        if (versionBean != null && isAdded()) {
+                            if (versionBean.getCode() == 200) {
+                                VersionBean.DataBean data = versionBean.getData();
+                                int state = data.getState();
                                 String downloadUrl = data.getUrl();
                                 String cloudVersionName = data.getVer();
-                                switch (entireState) {
+                                switch (state) {
                                     case 0:
                                         break;
                                     case 1:
@@ -272,7 +272,7 @@ public class MeFragment extends Fragment implements DataFragment, OnButtonClickL
                                         break;
                                 }
                             } else {
-                                EasyToast.getDEFAULT().show(decision.getMsg());
+                                EasyToast.getDEFAULT().show(versionBean.getMsg());
                             }
                         }
                     }
