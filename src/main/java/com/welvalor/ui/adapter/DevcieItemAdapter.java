@@ -65,17 +65,17 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     // category ids: 4 camera, 3 wifi remote, 2 bluetooth
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        // The parameter named position receives the view type, which is always the constructor
-        // index. Types 3 and 6 get the Wi-Fi layout with open, close, stop and lock controls, and
-        // every other value, including 2 and 4, gets the generic layout.
-        if (position == 4) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        // The view type is always the constructor index. Types 3 and 6 get the Wi-Fi layout with
+        // open, close, stop and lock controls, and every other value, including 2 and 4, gets the
+        // generic layout.
+        if (viewType == 4) {
             return new AllDeviceViewHolder(layoutInflater.inflate(R.layout.item_device_all,
                     viewGroup, false));
-        } else if (position == 3 || position == 6) {
+        } else if (viewType == 3 || viewType == 6) {
             return new WifiViewHolder(layoutInflater.inflate(R.layout.item_device_wifi,
                     viewGroup, false));
-        } else if (position == 2) {
+        } else if (viewType == 2) {
             return new AllDeviceViewHolder(layoutInflater.inflate(R.layout.item_device_all,
                     viewGroup, false));
         } else {
@@ -329,15 +329,14 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The argument is a category id, not a row position. Any id other than 3 or 2, including 4,
-     * gets the camera label.
+     * Any category id other than 3 or 2, including 4, gets the camera label.
      */
-    private String getItemText(int position) {
-        if (position == 4) {
+    private String getItemText(int categoryId) {
+        if (categoryId == 4) {
             return mContent.getResources().getString(R.string.CAMERA);
-        } else if (position == 3) {
+        } else if (categoryId == 3) {
             return mContent.getResources().getString(R.string.WIFI_REMOTER);
-        } else if (position == 2) {
+        } else if (categoryId == 2) {
             return mContent.getResources().getString(R.string.BLUETOOTH);
         } else {
             return mContent.getResources().getString(R.string.CAMERA);
@@ -348,12 +347,12 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Uses the same mapping as getItemText, so unknown ids get the camera icon.
      */
-    private int getItemIcom(int position) {
-        if (position == 4) {
+    private int getItemIcom(int categoryId) {
+        if (categoryId == 4) {
             return R.drawable.shexiangtoudah;
-        } else if (position == 3) {
+        } else if (categoryId == 3) {
             return R.drawable.wifida;
-        } else if (position == 2) {
+        } else if (categoryId == 2) {
             return R.drawable.lanyazh;
         } else {
             return R.drawable.shexiangtoudah;
