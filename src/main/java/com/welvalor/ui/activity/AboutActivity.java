@@ -2,12 +2,14 @@ package com.welvalor.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import com.utils.XUtils;
 import com.welvalor.R;
+import com.welvalor.contants.Apis;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.utils.StringCodingUnti;
 import com.xm.ui.widget.XTitleBar;
@@ -19,7 +21,7 @@ public class AboutActivity extends BaseActivity implements AboutContract.IAboutV
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_about);
         titleBar = (XTitleBar) findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
@@ -30,7 +32,7 @@ public class AboutActivity extends BaseActivity implements AboutContract.IAboutV
             @Override
             public void onClick(View v) {
                 String china = StringCodingUnti.getChina();
-                startActivity(CommWebViewActivity.newIntent("file:///android_asset/html/page/xieyi.html?lang=" + china, "", ""));
+                startActivity(CommWebViewActivity.newIntent(Apis.HtmlUrl.USERAGREEMENT_HTML + china, "", ""));
             }
         });
     }

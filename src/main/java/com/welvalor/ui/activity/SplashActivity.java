@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,14 +110,14 @@ public class SplashActivity extends AppCompatActivity {
             WebView dialog_web = (WebView) customDialogView.findViewById(R.id.dialog_web);
             // From API 28, a WebView used in more than one process needs its own data directory.
             // The suffix is set only outside the main process, whose name equals the package name.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName(this);
                 if (!getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
                 }
             }
             tv_title.setText(getString(R.string.read_privacy_protocol));
-            mCustomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            mCustomDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             btn_negative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

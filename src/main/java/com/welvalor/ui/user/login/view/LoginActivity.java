@@ -374,7 +374,7 @@ public class LoginActivity extends XMBaseActivity<UserLoginPresenter> implements
 
     @Override
     public void onUpdateView() {
-        UserInfoNet.login(deviceId, "3", "", "", new RespCallBack<Map<String, String>>(true, this) {
+        UserInfoNet.login(deviceId, Constants.LOGIN_TYPE_DIRECT_LOGIN, "", "", new RespCallBack<Map<String, String>>(true, this) {
             @Override
             public void success(Map<String, String> stringStringMap) {
                 String token = stringStringMap.get("token");
