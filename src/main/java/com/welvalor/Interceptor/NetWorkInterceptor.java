@@ -4,7 +4,6 @@ import com.welvalor.utils.StringCodingUnti;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -19,7 +18,6 @@ public class NetWorkInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Locale locale = Locale.getDefault();
         // 添加header
         Map<String, String> headParams = new HashMap<>();
         headParams.put("language", StringCodingUnti.getChina());

@@ -108,7 +108,6 @@ public class VdoorApplication extends Application {
         builder.cookieJar(new CookieJarImpl(new SPCookieStore(this)));
 
 
-        Locale locale = Locale.getDefault();
         OkGo.getInstance().init(this)                           //必须调用初始化
                 .setOkHttpClient(builder.build())               //设置OkHttpClient
                 .setCacheMode(CacheMode.NO_CACHE)               //全局统一缓存模式，不使用缓存

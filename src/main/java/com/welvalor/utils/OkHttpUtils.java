@@ -5,8 +5,6 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
-import java.util.Locale;
-
 public class OkHttpUtils {
 
     //静态初始化方法，进程只有一份
@@ -30,7 +28,6 @@ public class OkHttpUtils {
     private HttpHeaders addCommHeand() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("token",SPUtil.getInstance().getUserToken());
-        Locale locale = Locale.getDefault();
         return headers;
     }
 

@@ -105,7 +105,6 @@ public class LoginCodeActivity extends BaseActivity {
                 if (TextUtils.isEmpty(edUsername.getText().toString())) {
                     EasyToast.getDEFAULT().show("验证码不能为空", "");
                 } else {
-                    String code = edUsername.getText().toString();
                     UserInfoNet.login(account, type, objJson, edUsername.getText().toString(), new RespCallBack<Map<String, String>>(true, this) {
                         @Override
                         public void success(Map<String, String> stringStringMap) {
