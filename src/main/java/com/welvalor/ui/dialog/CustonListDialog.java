@@ -19,10 +19,10 @@ public class CustonListDialog implements AdapterView.OnItemClickListener {
     private Dialog dialog = null;
     private ImageView mIvImageClose = null;
     private ListView listView;
-    private com.welvalor.ui.dialog.CustonListDialog.ClickListener clickListener;
+    private ClickListener clickListener;
 
 
-    public CustonListDialog(Context context, com.welvalor.ui.dialog.CustonListDialog.ClickListener listener) {
+    public CustonListDialog(Context context, ClickListener listener) {
         dialog = new Dialog(context, R.style.dialog_translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_data);
