@@ -23,10 +23,10 @@ public class AboutActivity extends BaseActivity implements AboutContract.IAboutV
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_about);
-        titleBar = (XTitleBar) findViewById(R.id.layoutTop);
+        titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
         titleBar.setBottomTip(getClass().getName());
-        tvVersion = (TextView) findViewById(R.id.txtVersion);
+        tvVersion = findViewById(R.id.txtVersion);
         tvVersion.setText(XUtils.getVersion(this));
         findViewById(R.id.txt_proces).setOnClickListener(new View.OnClickListener() {
             @Override

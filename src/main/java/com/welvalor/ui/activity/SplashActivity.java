@@ -104,10 +104,10 @@ public class SplashActivity extends AppCompatActivity {
             mCustomDialog.setCancelable(false);
             final View customDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_dev_web_monitior, null);
             mCustomDialog.setContentView(customDialogView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            final TextView tv_title = (TextView) customDialogView.findViewById(R.id.tv_title_custom_dialog);
-            Button btn_negative = (Button) customDialogView.findViewById(R.id.btn_negative_custom_dialog);
-            Button btn_positive = (Button) customDialogView.findViewById(R.id.btn_positive_custom_dialog);
-            WebView dialog_web = (WebView) customDialogView.findViewById(R.id.dialog_web);
+            final TextView tv_title = customDialogView.findViewById(R.id.tv_title_custom_dialog);
+            Button btn_negative = customDialogView.findViewById(R.id.btn_negative_custom_dialog);
+            Button btn_positive = customDialogView.findViewById(R.id.btn_positive_custom_dialog);
+            WebView dialog_web = customDialogView.findViewById(R.id.dialog_web);
             // From API 28, a WebView used in more than one process needs its own data directory.
             // The suffix is set only outside the main process, whose name equals the package name.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

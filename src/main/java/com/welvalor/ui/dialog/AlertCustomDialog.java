@@ -48,11 +48,11 @@ public class AlertCustomDialog {
         alertCustomDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertCustomDialog.clickListener =listener;
         alertCustomDialog.dialog.setContentView(R.layout.dialog_alert);
-        alertCustomDialog.textView = (TextView) alertCustomDialog.dialog.findViewById(R.id.txt_message);
+        alertCustomDialog.textView = alertCustomDialog.dialog.findViewById(R.id.txt_message);
         alertCustomDialog.textView.setText(content);
-        alertCustomDialog.ivClose = (ImageView) alertCustomDialog.dialog.findViewById(R.id.iv_close);
-        alertCustomDialog.btnok = (Button) alertCustomDialog.dialog.findViewById(R.id.button);
-        alertCustomDialog.btnCancel = (Button) alertCustomDialog.dialog.findViewById(R.id.button1);
+        alertCustomDialog.ivClose = alertCustomDialog.dialog.findViewById(R.id.iv_close);
+        alertCustomDialog.btnok = alertCustomDialog.dialog.findViewById(R.id.button);
+        alertCustomDialog.btnCancel = alertCustomDialog.dialog.findViewById(R.id.button1);
 
         alertCustomDialog.ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,11 +87,11 @@ public class AlertCustomDialog {
         alertCustomDialog.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertCustomDialog.clickListener =listener;
         alertCustomDialog.dialog.setContentView(R.layout.dialog_alert);
-        alertCustomDialog.textView = (TextView) alertCustomDialog.dialog.findViewById(R.id.txt_message);
+        alertCustomDialog.textView = alertCustomDialog.dialog.findViewById(R.id.txt_message);
         alertCustomDialog.textView.setText(content);
-        alertCustomDialog.ivClose = (ImageView) alertCustomDialog.dialog.findViewById(R.id.iv_close);
-        alertCustomDialog.btnok = (Button) alertCustomDialog.dialog.findViewById(R.id.button);
-        alertCustomDialog.btnCancel = (Button) alertCustomDialog.dialog.findViewById(R.id.button1);
+        alertCustomDialog.ivClose = alertCustomDialog.dialog.findViewById(R.id.iv_close);
+        alertCustomDialog.btnok = alertCustomDialog.dialog.findViewById(R.id.button);
+        alertCustomDialog.btnCancel = alertCustomDialog.dialog.findViewById(R.id.button1);
 
         alertCustomDialog.btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,8 +27,8 @@ public class CustonListDialog implements AdapterView.OnItemClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_data);
 
-        mIvImageClose = (ImageView) dialog.findViewById(R.id.iv_image_close);
-        listView = (ListView) dialog.findViewById(R.id.listview);
+        mIvImageClose = dialog.findViewById(R.id.iv_image_close);
+        listView = dialog.findViewById(R.id.listview);
         this.clickListener = listener;
         // Row order fixes the positions: 0 is app_lang_cn and 1 is app_lang_en.
         String[] data = {context.getString(R.string.app_lang_cn), context.getString(R.string.app_lang_en)};

@@ -25,7 +25,7 @@ public class DialogQrCode {
         dialog = new Dialog(context, R.style.dialog_translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_qrcode);
-        textView = (TextView) dialog.findViewById(R.id.waittingText);
+        textView = dialog.findViewById(R.id.waittingText);
         imageView =  dialog.findViewById(R.id.imageView14);
         dialog.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

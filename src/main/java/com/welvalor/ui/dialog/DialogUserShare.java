@@ -30,7 +30,7 @@ public class DialogUserShare {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_input_share);
         editTextPhone =  dialog.findViewById(R.id.editTextPhone);
-        textView = (TextView) dialog.findViewById(R.id.txt_message);
+        textView = dialog.findViewById(R.id.txt_message);
         textView.setText(content);
          dialog.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
              @Override

@@ -28,10 +28,10 @@ public class UserSaveLocalPwdActivity extends XMBaseActivity<UserSaveLocalPwdPre
     }
 
     private void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.layoutTop);
+        titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
         titleBar.setBottomTip(UserSaveLocalPwdActivity.class.getName());
-        switchImage = (ImageView) findViewById(R.id.debugswitch);
+        switchImage = findViewById(R.id.debugswitch);
         // The switch opens showing the stored setting.
         switchImage.setSelected(presenter.getSaveNativePassword(this));
         switchImage.setOnClickListener(this);
