@@ -102,7 +102,7 @@ public class CommWebViewActivity extends AppCompatActivity {
         return intent;
     }
 
-    public static Intent newIntentVideo(String url, String isTop, String token, String id) {
+    public static Intent newIntentVideo(String url, String type, String token, String id) {
         Intent intent = new Intent(VdoorApplication.getInstance(), CommWebViewActivity.class);
         if (url.startsWith("file://") || url.startsWith("http://") || url.startsWith("https://")) {
             if ("1".equalsIgnoreCase(StringCodingUnti.getChina())) {
@@ -110,7 +110,7 @@ public class CommWebViewActivity extends AppCompatActivity {
             }
         }
         intent.putExtra("url", url);
-        intent.putExtra("type", isTop);
+        intent.putExtra("type", type);
         intent.putExtra("id", id);
         intent.putExtra("token", token);
         return intent;
