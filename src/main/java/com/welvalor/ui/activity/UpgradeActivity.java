@@ -212,23 +212,23 @@ public class UpgradeActivity extends BaseActivity {
                 .headers("token", SPUtil.getInstance().getUserToken())
                 .execute(new RespCallBack<Double>() {
                     @Override
-                    public void success(Double doubleHttpData) {
+                    public void success(Double orderId) {
 
                         // Read at response time, so it reflects the most recent dialog choice. 10
                         // takes the WeChat branch; every other value takes the Alipay branch.
                         if (PayType == 10) {
                             OkHttpUtils.getInstance().get(Apis.API_APP_VIP_PAY)
                                     .params("pay_type", PayType)
-                                    .params("id", doubleHttpData.intValue())
+                                    .params("id", orderId.intValue())
                                     .headers("token", SPUtil.getInstance().getUserToken())
                                     .execute(new RespCallBack<WEXModelReturnDataBean>() {
                                         @Override
-                                        public void success(WEXModelReturnDataBean data1) {
+                                        public void success(WEXModelReturnDataBean payParams) {
                                             // WeChat pay requests carry this fixed package value,
                                             // so it is written over whatever the server sent
                                             // before the data goes to the SDK.
-                                            data1.setPackageX("Sign=WXPay");
-                                            PayHelper.getInstance().WexPay(data1);
+                                            payParams.setPackageX("Sign=WXPay");
+                                            PayHelper.getInstance().WexPay(payParams);
                                         }
 
                                         @Override
@@ -254,7 +254,7 @@ public class UpgradeActivity extends BaseActivity {
 
                             OkHttpUtils.getInstance().get(Apis.API_APP_VIP_PAY)
                                     .params("pay_type", PayType)
-                                    .params("id", doubleHttpData.intValue())
+                                    .params("id", orderId.intValue())
                                     .headers("token", SPUtil.getInstance().getUserToken())
                                     .execute(new RespCallBack<String>() {
                                         @Override
