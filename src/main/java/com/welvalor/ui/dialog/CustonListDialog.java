@@ -19,16 +19,16 @@ public class CustonListDialog implements AdapterView.OnItemClickListener {
     private Dialog dialog = null;
     private ImageView mIvImageClose = null;
     private ListView listView;
-    private com.welvalor.ui.dialog.CustonListDialog.ClickListener clickListener;
+    private ClickListener clickListener;
 
 
-    public CustonListDialog(Context context, com.welvalor.ui.dialog.CustonListDialog.ClickListener listener) {
+    public CustonListDialog(Context context, ClickListener listener) {
         dialog = new Dialog(context, R.style.dialog_translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_data);
 
-        mIvImageClose = (ImageView) dialog.findViewById(R.id.iv_image_close);
-        listView = (ListView) dialog.findViewById(R.id.listview);
+        mIvImageClose = dialog.findViewById(R.id.iv_image_close);
+        listView = dialog.findViewById(R.id.listview);
         this.clickListener = listener;
         // Row order fixes the positions: 0 is app_lang_cn and 1 is app_lang_en.
         String[] data = {context.getString(R.string.app_lang_cn), context.getString(R.string.app_lang_en)};
