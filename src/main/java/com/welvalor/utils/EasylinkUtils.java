@@ -85,7 +85,7 @@ public class EasylinkUtils {
         // the caller.
         params.ssid = easyLinkP2P.getSSID();
         // password must not be null.
-        params.password = password.toString().trim();
+        params.password = password.trim();
         params.sleeptime = 20;
         params.runSecond = 5000;
         easyLinkP2P.startEasyLink(params, easyLinkCallBack);

@@ -75,7 +75,7 @@ public class DeviceAddActivity extends BaseActivity
         // The @BindView fields stay null until this bind, so nothing may touch tabLayout or
         // gridView before it.
         ButterKnife.bind(this);
-        titleBar = (XTitleBar) findViewById(R.id.layoutTop);
+        titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
         gridView.setOnItemClickListener(this);
         loadData();
@@ -180,7 +180,7 @@ public class DeviceAddActivity extends BaseActivity
 
                 @Override
                 public HttpData<List<DeviceCategoryBean>> parseJson(Gson gson, String data) {
-                    return (HttpData<List<DeviceCategoryBean>>) gson.fromJson(data,
+                    return gson.fromJson(data,
                             new TypeToken<HttpData<List<DeviceCategoryBean>>>() {
                             }.getType());
                 }

@@ -134,7 +134,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         easylinkUtils = EasylinkUtils.newInstance();
         loadData();
         LogUtils.i("type:" + type);
-        devModifyPwdPresenter = new DevModifyPwdPresenter((DevModifyPwdContract.IDevModifyPwdView) this);
+        devModifyPwdPresenter = new DevModifyPwdPresenter(this);
     }
 
     @SuppressLint("HandlerLeak")

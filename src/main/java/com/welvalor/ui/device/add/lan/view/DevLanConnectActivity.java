@@ -175,10 +175,10 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
         // The "type" extra must be a decimal string. A missing or non-numeric value throws
         // NumberFormatException here, which is why callers go through newIntent(String).
         type = Integer.valueOf(getIntent().getStringExtra("type"));
-        titleBar = (XTitleBar) findViewById(R.id.layoutTop);
+        titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
         wifiOptManger = new MDNS(this);
-        listView = (ListView) findViewById(R.id.list_lan);
+        listView = findViewById(R.id.list_lan);
         listView.setOnItemClickListener(this);
         // Only fine location is checked, but fine and coarse are both requested. If the user
         // refuses, no scan starts. A permanent refusal only shows a toast.
@@ -279,7 +279,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
     public void onUpdateView() {
         hideWaitDialog();
         VdoorApplication.getInstance().locationUtil.getLocalPoint(handler);
-        if (Integer.valueOf(type) == 4 || Integer.valueOf(type) == 3) {
+        if (type == 4 || type == 3) {
             List<XMDevInfo> lanDevList = presenter.getLanDevList();
 
             if (lanDevList == null || lanDevList.isEmpty()) {
