@@ -274,7 +274,7 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 11) {
+            if (msg.what == LocationUtil.MAPLOCAL_SUCCESS) {
                 BDLocation location = (BDLocation) msg.obj;
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();

@@ -59,6 +59,7 @@ import com.welvalor.ui.dialog.AlertCustomDialog;
 import com.welvalor.utils.CamernUtils;
 import com.welvalor.utils.DeviceTypeUtil;
 import com.welvalor.utils.EasylinkUtils;
+import com.welvalor.utils.LocationUtil;
 import com.welvalor.utils.OkHttpUtils;
 import com.xm.ui.widget.XTitleBar;
 
@@ -204,7 +205,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     //扫描结束
                     EasyLog.Companion.getDEFAULT().i("停止配网");
                     break;
-                case 11:
+                case LocationUtil.MAPLOCAL_SUCCESS:
                     BDLocation location = (BDLocation) msg.obj;
                     // Until this message arrives, latitude and longitude stay 0.0, and any
                     // registration sent before then uses those zeros.
@@ -263,7 +264,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);
         rotate.setDuration(10000);//设置动画持续周期
-        rotate.setRepeatCount(-1);//设置重复次数
+        rotate.setRepeatCount(Animation.INFINITE);//设置重复次数
         rotate.setFillAfter(false);//动画执行完后是否停留在执行完的状态
 
         initData();

@@ -51,6 +51,7 @@ import com.welvalor.ui.device.add.list.view.DevListActivity;
 import com.welvalor.ui.dialog.AlertCustomDialog;
 import com.welvalor.utils.CamernUtils;
 import com.welvalor.utils.DeviceTypeUtil;
+import com.welvalor.utils.LocationUtil;
 import com.welvalor.utils.OkHttpUtils;
 import com.welvalor.utils.StringCodingUnti;
 import com.xm.activity.base.XMBaseActivity;
@@ -96,7 +97,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 11) {
+            if (msg.what == LocationUtil.MAPLOCAL_SUCCESS) {
                 BDLocation obj = (BDLocation) msg.obj;
                 latitude = obj.getLatitude();
                 longitude = obj.getLongitude();
