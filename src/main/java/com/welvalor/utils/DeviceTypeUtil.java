@@ -64,15 +64,15 @@ public class DeviceTypeUtil {
      * 生成摄像头密码
      */
     public static String createPwd(String ble) {
-        String xx = "";
+        String pwd = "";
         if (StringUtils.isNotBlank(ble)) {
             /* mac + key,然后做一次md5，去前6位 */
 
             EasyLog.Companion.getDEFAULT().i("蓝牙 ："+ ble.toLowerCase().replaceAll(":", "") + "lkd");
-            xx = encrypt(ble.replaceAll(":", "") + "lkd").substring(0, 6)
+            pwd = encrypt(ble.replaceAll(":", "") + "lkd").substring(0, 6)
                     .toLowerCase();
         }
-        return xx;
+        return pwd;
     }
 
 

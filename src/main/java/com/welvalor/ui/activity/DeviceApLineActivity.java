@@ -75,7 +75,7 @@ public class DeviceApLineActivity extends AppCompatActivity implements XTitleBar
         List<ScanResult> scanResults = wifiManager.getScanResults();
         List<ScanResult> wifiList = new ArrayList<>();
         if (scanResults != null && scanResults.size() > 0) {
-            HashMap<String, Integer> signalStrength = new HashMap<>();
+            HashMap<String, Integer> existSSIDs = new HashMap<>();
             for (int i = 0; i < scanResults.size(); i++) {
                 ScanResult scanResult = scanResults.get(i);
                 EasyLog.Companion.getDEFAULT().e( "搜索的wifi-ssid:"+ scanResult.SSID  + "     " + scanResult.capabilities);
@@ -85,8 +85,8 @@ public class DeviceApLineActivity extends AppCompatActivity implements XTitleBar
                     String key = scanResult.SSID + " " + scanResult.capabilities;
                     // The capabilities are upper-cased first, so lower-case "wpa" entries are
                     // dropped too.
-                    if (!signalStrength.containsKey(key) && !(scanResult.capabilities.toUpperCase().indexOf("WPA") > -1)) {//不要加密的密码
-                        signalStrength.put(key, i);
+                    if (!existSSIDs.containsKey(key) && !(scanResult.capabilities.toUpperCase().indexOf("WPA") > -1)) {//不要加密的密码
+                        existSSIDs.put(key, i);
                         wifiList.add(scanResult);
                     }
                 }

@@ -155,13 +155,13 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     // The category defaults to 3. It is 7 when the FW field contains "WFH". If the
                     // JSON has no FW or MAC field, getString returns null and the call on it
                     // throws.
-                    int s = 3;
+                    int categoryId = 3;
                     if (jsonObject.getString("FW").contains("WFH")) {
-                        s = 7;
+                        categoryId = 7;
                     }
                     // The MAC is sent without colons as "only".
                     OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                            .params("category_id", s)
+                            .params("category_id", categoryId)
                             .params("only", jsonObject.getString("MAC").replaceAll(":", ""))
                             .params("input[longitude]", longitude)
                             .params("input[latitude]", latitude)
@@ -454,12 +454,12 @@ public class DeviceSreachActivity extends AppCompatActivity implements
             count++;
             txtScandecices.setText(Html.fromHtml(String.format(getString(R.string.page_sreach_scan_device), count)));
             txtScandecices.setText(String.format(getString(R.string.page_sreach_scan_device), count));
-            int s = 3;
+            int categoryId = 3;
             if (json.getString("FW").contains("WFH")) {
-                s = 7;
+                categoryId = 7;
             }
             OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                    .params("category_id", s)
+                    .params("category_id", categoryId)
                     .params("only", json.getString("MAC").replaceAll(":", ""))
                     .params("input[longitude]", longitude)
                     .params("input[latitude]", latitude)
