@@ -1,6 +1,5 @@
 package com.welvalor.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -201,12 +200,8 @@ public class DeviceAddActivity extends BaseActivity
         // Id 6 opens DeviceSreachActivity without passing the item. Every other id opens the
         // source chooser carrying the item.
         if(6==item.getId()) {
-            Intent deviceAddSource = new Intent(this,
-                    DeviceAddSourceActivity.class);
             startActivity(DeviceSreachActivity.newInstance(null, "", 6));
         }else{
-            Intent deviceAddSource = new Intent(this,
-                    DeviceAddSourceActivity.class);
             startActivity(DeviceAddSourceActivity.newIntent(item));
         }
     }

@@ -56,7 +56,6 @@ import com.xm.ui.widget.XTitleBar;
 import io.reactivex.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -205,9 +204,7 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
                 = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         //搜索到的设备列表
         List<ScanResult> mWifiList = mWifiManager.getScanResults();
-        List<String> wifiLists = new ArrayList<>();
         if (mWifiList != null && mWifiList.size() > 0) {
-            HashMap<String, Long> wifiName = new HashMap<>();
             for (int i = 0; i < mWifiList.size(); i++) {
                 ScanResult scanResult = mWifiList.get(i);
 

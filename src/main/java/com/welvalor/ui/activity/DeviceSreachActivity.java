@@ -342,19 +342,6 @@ public class DeviceSreachActivity extends AppCompatActivity implements
             // Uses the phone's own Wi-Fi IPv4 address. This needs a dotted four-part address;
             // without one, indexing addr[3] fails.
             String[] addr = NetworkUtils.getIpAddressByWifi().split("\\.");
-            StringBuilder scan_id = new StringBuilder();
-            scan_id.append('S');
-            scan_id.append('C');
-            scan_id.append('A');
-            scan_id.append(addr[0]);
-            scan_id.append(addr[1]);
-            scan_id.append(addr[2]);
-            scan_id.append(addr[3]);
-            scan_id.append('2');
-            scan_id.append('2');
-            scan_id.append('2');
-            scan_id.append('2');
-            String scan_id_1 = scan_id.toString();
             String broadcast = addr[0] + "." + addr[1] + "." + addr[2] + "." + 255;
             final StringBuilder sendSCAID = new StringBuilder();
             sendSCAID.append(String.format("%02x", (int) 'S'));

@@ -330,8 +330,7 @@ public class ScanQrCode {
                 bleLocker.readDeviceInfo(new BleReadResponse() {
                     @Override
                     public void onResponse(int code, byte[] data) {
-                        Bluetooth dataBean = bluetooth;
-                        addDevice(dataBean.mac, dataBean.name, "0", "2", StringCodingUnti.convertHexToAscii(ByteUtils.byteToString(data)));
+                        addDevice(bluetooth.mac, bluetooth.name, "0", "2", StringCodingUnti.convertHexToAscii(ByteUtils.byteToString(data)));
                     }
 
                 });
