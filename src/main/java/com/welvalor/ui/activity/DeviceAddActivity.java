@@ -1,6 +1,5 @@
 package com.welvalor.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -75,7 +74,7 @@ public class DeviceAddActivity extends BaseActivity
         // The @BindView fields stay null until this bind, so nothing may touch tabLayout or
         // gridView before it.
         ButterKnife.bind(this);
-        titleBar = (XTitleBar) findViewById(R.id.layoutTop);
+        titleBar = findViewById(R.id.layoutTop);
         titleBar.setLeftClick(this);
         gridView.setOnItemClickListener(this);
         loadData();
@@ -180,7 +179,7 @@ public class DeviceAddActivity extends BaseActivity
 
                 @Override
                 public HttpData<List<DeviceCategoryBean>> parseJson(Gson gson, String data) {
-                    return (HttpData<List<DeviceCategoryBean>>) gson.fromJson(data,
+                    return gson.fromJson(data,
                             new TypeToken<HttpData<List<DeviceCategoryBean>>>() {
                             }.getType());
                 }
@@ -201,12 +200,8 @@ public class DeviceAddActivity extends BaseActivity
         // Id 6 opens DeviceSreachActivity without passing the item. Every other id opens the
         // source chooser carrying the item.
         if(6==item.getId()) {
-            Intent deviceAddSource = new Intent(this,
-                    DeviceAddSourceActivity.class);
             startActivity(DeviceSreachActivity.newInstance(null, "", 6));
         }else{
-            Intent deviceAddSource = new Intent(this,
-                    DeviceAddSourceActivity.class);
             startActivity(DeviceAddSourceActivity.newIntent(item));
         }
     }

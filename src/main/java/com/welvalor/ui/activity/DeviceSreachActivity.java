@@ -59,6 +59,7 @@ import com.welvalor.ui.dialog.AlertCustomDialog;
 import com.welvalor.utils.CamernUtils;
 import com.welvalor.utils.DeviceTypeUtil;
 import com.welvalor.utils.EasylinkUtils;
+import com.welvalor.utils.LocationUtil;
 import com.welvalor.utils.OkHttpUtils;
 import com.xm.ui.widget.XTitleBar;
 
@@ -134,7 +135,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         easylinkUtils = EasylinkUtils.newInstance();
         loadData();
         LogUtils.i("type:" + type);
-        devModifyPwdPresenter = new DevModifyPwdPresenter((DevModifyPwdContract.IDevModifyPwdView) this);
+        devModifyPwdPresenter = new DevModifyPwdPresenter(this);
     }
 
     @SuppressLint("HandlerLeak")
@@ -154,13 +155,13 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     // The category defaults to 3. It is 7 when the FW field contains "WFH". If the
                     // JSON has no FW or MAC field, getString returns null and the call on it
                     // throws.
-                    int s = 3;
+                    int categoryId = 3;
                     if (jsonObject.getString("FW").contains("WFH")) {
-                        s = 7;
+                        categoryId = 7;
                     }
                     // The MAC is sent without colons as "only".
                     OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                            .params("category_id", s)
+                            .params("category_id", categoryId)
                             .params("only", jsonObject.getString("MAC").replaceAll(":", ""))
                             .params("input[longitude]", longitude)
                             .params("input[latitude]", latitude)
@@ -204,7 +205,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     //扫描结束
                     EasyLog.Companion.getDEFAULT().i("停止配网");
                     break;
-                case 11:
+                case LocationUtil.MAPLOCAL_SUCCESS:
                     BDLocation location = (BDLocation) msg.obj;
                     // Until this message arrives, latitude and longitude stay 0.0, and any
                     // registration sent before then uses those zeros.
@@ -263,7 +264,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);
         rotate.setDuration(10000);//设置动画持续周期
-        rotate.setRepeatCount(-1);//设置重复次数
+        rotate.setRepeatCount(Animation.INFINITE);//设置重复次数
         rotate.setFillAfter(false);//动画执行完后是否停留在执行完的状态
 
         initData();
@@ -341,19 +342,6 @@ public class DeviceSreachActivity extends AppCompatActivity implements
             // Uses the phone's own Wi-Fi IPv4 address. This needs a dotted four-part address;
             // without one, indexing addr[3] fails.
             String[] addr = NetworkUtils.getIpAddressByWifi().split("\\.");
-            StringBuilder scan_id = new StringBuilder();
-            scan_id.append('S');
-            scan_id.append('C');
-            scan_id.append('A');
-            scan_id.append(addr[0]);
-            scan_id.append(addr[1]);
-            scan_id.append(addr[2]);
-            scan_id.append(addr[3]);
-            scan_id.append('2');
-            scan_id.append('2');
-            scan_id.append('2');
-            scan_id.append('2');
-            String scan_id_1 = scan_id.toString();
             String broadcast = addr[0] + "." + addr[1] + "." + addr[2] + "." + 255;
             final StringBuilder sendSCAID = new StringBuilder();
             sendSCAID.append(String.format("%02x", (int) 'S'));
@@ -453,12 +441,12 @@ public class DeviceSreachActivity extends AppCompatActivity implements
             count++;
             txtScandecices.setText(Html.fromHtml(String.format(getString(R.string.page_sreach_scan_device), count)));
             txtScandecices.setText(String.format(getString(R.string.page_sreach_scan_device), count));
-            int s = 3;
+            int categoryId = 3;
             if (json.getString("FW").contains("WFH")) {
-                s = 7;
+                categoryId = 7;
             }
             OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                    .params("category_id", s)
+                    .params("category_id", categoryId)
                     .params("only", json.getString("MAC").replaceAll(":", ""))
                     .params("input[longitude]", longitude)
                     .params("input[latitude]", latitude)
