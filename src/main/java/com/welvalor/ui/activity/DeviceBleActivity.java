@@ -1,6 +1,5 @@
 package com.welvalor.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -136,7 +135,6 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                Intent intent = new Intent();
                 startActivity(DeviceConfigActivity.newIntent(2,devId,dataId,""));
             }
         });

@@ -109,7 +109,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
         titleBar.setLeftClick(this);
 
         DevConfigAdapter adapter = new DevConfigAdapter(this, R.layout.layout_guide_list_item, deviceList);
-        ListView devconfigList = (ListView) findViewById(R.id.list_device);
+        ListView devconfigList = findViewById(R.id.list_device);
         devconfigList.setAdapter(adapter);
         devconfigList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                         XMPromptDlg.onShow(DeviceCamenConfigActivity.this, "是否要重启设备？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((DeviceConfigPresenter)presenter).rebootDev();
+                                presenter.rebootDev();
                             }
                         },null);
                         break;
@@ -274,7 +274,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                 // Only the rows that navigate set intent. The devId passed on comes from the
                 // presenter, not from the devId extra stored in onCreate.
                 if (intent != null) {
-                    intent.putExtra("devId", ((DeviceConfigPresenter)presenter).getDevId());
+                    intent.putExtra("devId", presenter.getDevId());
                     startActivity(intent);
                 }
             }

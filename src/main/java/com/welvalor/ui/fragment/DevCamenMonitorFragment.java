@@ -278,14 +278,14 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
     private void initView(View view) {
         layoutRoot = view.findViewById(R.id.layout_root);
         playWndLayout = view.findViewById(R.id.layoutPlayWnd);
-        gridview = (GridView) view.findViewById(R.id.Frames_grid_view);
+        gridview = view.findViewById(R.id.Frames_grid_view);
         ivSwitchSreen = view.findViewById(R.id.iv_switch_sreen);
         ivSwitchSreen.setOnClickListener(this);
         camernOptLayout = view.findViewById(R.id.camern_opt_layout);
         videoOpt = view.findViewById(R.id.video_opt);
         imgRecording = view.findViewById(R.id.img_recording);
-        ivSoundNo = (ImageView) view.findViewById(R.id.iv_sound_no);
-        progressBarVideoLoading = (ProgressBar) view.findViewById(R.id.progressBar2);
+        ivSoundNo = view.findViewById(R.id.iv_sound_no);
+        progressBarVideoLoading = view.findViewById(R.id.progressBar2);
         view.findViewById(R.id.iv_next).setOnClickListener(this);
         view.findViewById(R.id.iv_prev).setOnClickListener(this);
         view.findViewById(R.id.meun_capture).setOnClickListener(this);
@@ -326,8 +326,6 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
      * this fragment, 4 and cameraList.
      */
     public void playrealvideoMuilt() {
-        cameraList.size();
-
         funVideoView.stopPlayback();
         funVideoView.stopRecordVideo();
         funVideoView.invalidate();
@@ -349,8 +347,8 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
             for (int i = 0; i < cameraList.size(); i++) {
                 View view = gridview.findViewWithTag(i);
                 if (view != null) {
-                    funVideoView = (FunVideoView) view.findViewById(R.id.funVideoView1);
-                    textStart = (TextView) view.findViewById(R.id.textVideoStat1);
+                    funVideoView = view.findViewById(R.id.funVideoView1);
+                    textStart = view.findViewById(R.id.textVideoStat1);
                 }
 
                 funVideoView.stopRecordVideo();
@@ -427,7 +425,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                     playWndLayout.setVisibility(View.VISIBLE);
                     // funVideoView was nulled by stopMediaMuilt and has to point at the
                     // single-view player again before initCamera runs.
-                    funVideoView = (FunVideoView) getView().findViewById(R.id.funVideoView);
+                    funVideoView = getView().findViewById(R.id.funVideoView);
                     funVideoView.clearVideo();
                     ivSwitchSreen.setVisibility(View.VISIBLE);
                     camernOptLayout.setVisibility(View.VISIBLE);
@@ -483,7 +481,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
 
         isMute = true;
         //初始化视频view
-        funVideoView = (FunVideoView) getView().findViewById(R.id.funVideoView);
+        funVideoView = getView().findViewById(R.id.funVideoView);
         funVideoView.clearVideo();
         funVideoView.stopPlayback();
 
@@ -715,7 +713,6 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                     if (null != ivStartVidce1) {
                         ivStartVidce1.setVisibility(View.GONE);
                     }
-                    playWndLayout.getLayoutParams();
                 }
                 break;
             // isOpenSound starts true, so the first tap mutes the sound. The icon is swapped to
@@ -1024,7 +1021,6 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
         Display display = wm.getDefaultDisplay();
 
         LogUtils.i("width:" + display.getWidth() + " height:  " + display.getHeight());
-        display.getOrientation();
 
         // Android calls this only when the activity handles the configuration change itself
         // instead of being recreated. In landscape the control bar is fixed at 500dp wide, for

@@ -203,7 +203,7 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
         }
 
         if (StringUtils.isNotBlank(data) && !"null".equalsIgnoreCase(data)) {
-            JSONArray jsonArray = (JSONArray) JSON.parseArray(data);
+            JSONArray jsonArray = JSON.parseArray(data);
             if (ObjectUtils.isNotEmpty(jsonArray) && jsonArray.size() > 0) {
                 // Only the first element is kept. It is this object that gets edited and saved.
                 cameraParamBean = jsonArray.getJSONObject(0);
@@ -304,7 +304,7 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
             // The reply is an object keyed by the config name. Its value is an array, and only the
             // first entry is used.
             String cache = JsonUtils.getString(description, "Camera.ParamEx");
-            JSONArray jsonArray = (JSONArray) JSON.parseArray(cache);
+            JSONArray jsonArray = JSON.parseArray(cache);
             if (jsonArray.size() > 0) {
                 cameraParamExBean = jsonArray.getJSONObject(0);
                 timeSwitchOSDBtn.setChecked(videoEncodeBlend);
@@ -333,8 +333,8 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
                 if (strVideoWidget.startsWith("{")) {
                     jsonVideoWidget = JSON.parseObject(strVideoWidget);
                 } else {
-                    JSONArray jsonArray = (JSONArray) JSON.parseArray(strVideoWidget);
-                    jsonVideoWidget = (JSONObject) jsonArray.getJSONObject(0);
+                    JSONArray jsonArray = JSON.parseArray(strVideoWidget);
+                    jsonVideoWidget = jsonArray.getJSONObject(0);
                 }
             }
             LogUtils.i(jsonVideoWidget.toString());
