@@ -128,15 +128,15 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                     case 0:
                         new DialogInputNewDeviceName(DeviceCamenConfigActivity.this,deviceInfo.getName(),new DialogInputNewDeviceName.InputPhoneData(){
                             @Override
-                            public void showInput(Dialog dialog,String phone) {
+                            public void showInput(Dialog dialog,String devicename) {
                                 // An empty name is rejected here and never sent. The dialog stays
                                 // open so the user can retry.
-                                if(TextUtils.isEmpty(phone)){
+                                if(TextUtils.isEmpty(devicename)){
                                     EasyToast.getDEFAULT().show("不能为空");
                                 }else {
                                     OkHttpUtils.getInstance().post(Apis.API_GET_UP_GOODS_NAME)
                                             .params("id", deviceInfo.getId())
-                                            .params("input[name]", phone).execute(new RespCallBack<String>() {
+                                            .params("input[name]", devicename).execute(new RespCallBack<String>() {
 
                                         @Override
                                         public void success(String s) {
@@ -294,10 +294,10 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
 
-            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            deviceList.add(share);
+            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
             deviceList.add(qrCode);
-            DevConfigViewModel qrCode9999 = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
-            deviceList.add(qrCode9999);
 
             DevConfigViewModel rubbish = new DevConfigViewModel(R.string.DLG_DEVICE_DEL, R.string.device_setup_hint_encode_config_alarm, R.drawable.shanchul);
             deviceList.add(rubbish);
@@ -310,10 +310,10 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
         }else if( type == 3 ){
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
-            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            deviceList.add(share);
+            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
             deviceList.add(qrCode);
-            DevConfigViewModel qrCode92 = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
-            deviceList.add(qrCode92);
             DevConfigViewModel rubbish = new DevConfigViewModel(R.string.DLG_DEVICE_DEL, R.string.device_setup_hint_encode_config_alarm, R.drawable.shanchul);
             deviceList.add(rubbish);
             DevConfigViewModel aboutDev = new DevConfigViewModel(R.string.device_system_info, R.string.device_setup_hint_encode_config_alarm, R.drawable.guanyul);
@@ -326,10 +326,10 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             deviceList.add(deviceName);
             DevConfigViewModel cameraConfig = new DevConfigViewModel(R.string.camren_base_config, R.string.device_setup_hint_simple, R.drawable.sezhix);
             deviceList.add(cameraConfig);
-            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            deviceList.add(share);
+            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
             deviceList.add(qrCode);
-            DevConfigViewModel storageManager = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
-            deviceList.add(storageManager);
 
             DevConfigViewModel rubbish = new DevConfigViewModel(R.string.DLG_DEVICE_DEL, R.string.device_setup_hint_encode_config_alarm, R.drawable.shanchul);
             deviceList.add(rubbish);

@@ -623,11 +623,11 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
      * Both ids are the first camera's values turned into strings. The fragment gets a
      * TouchDistribute so the video can stop the root layout from taking its drags.
      */
-    private void bindCamera(String onlyIds, String onlyId) {
+    private void bindCamera(String cameraOnly, String cameraId) {
         mIvVoice.setVisibility(View.VISIBLE);
         fragmentContainerView.setVisibility(View.VISIBLE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        fragmentOne = DevCamenMonitorFragment.newInstance(onlyIds, onlyId);
+        fragmentOne = DevCamenMonitorFragment.newInstance(cameraOnly, cameraId);
         fragmentOne.setTouchDistribute(new TouchDistribute(rootLinerLayout));
         transaction.replace(R.id.fragment_container, fragmentOne, "DevCamenMonitorFragment");
         transaction.commit();
@@ -851,24 +851,24 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
      */
     public static class TouchDistribute {
 
-        private ViewGroup rootLinerLayout1;
+        private ViewGroup rootLayout;
 
-        public TouchDistribute(ViewGroup rootLinerLayout1) {
-            this.rootLinerLayout1 = rootLinerLayout1;
+        public TouchDistribute(ViewGroup rootLayout) {
+            this.rootLayout = rootLayout;
         }
 
         /**
          * 停止滚动
          */
         public void stopSrollViewTouch() {
-            rootLinerLayout1.requestDisallowInterceptTouchEvent(true);
+            rootLayout.requestDisallowInterceptTouchEvent(true);
         }
 
         /**
          * 开始滚动
          */
         public void startSrollViewTouch() {
-            rootLinerLayout1.requestDisallowInterceptTouchEvent(false);
+            rootLayout.requestDisallowInterceptTouchEvent(false);
         }
     }
 

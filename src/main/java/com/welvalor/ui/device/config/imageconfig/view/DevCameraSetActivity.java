@@ -172,21 +172,21 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
         // unchanged.
         if (parent.getId() == R.id.spinnerCameraMetering) {
             if (cameraParamExBean != null) {
-                Integer imeteringAdapter = ((Integer[]) parent.getTag())[position];
-                cameraParamExBean.put("AeMeansure", imeteringAdapter);
+                Integer meteringValue = ((Integer[]) parent.getTag())[position];
+                cameraParamExBean.put("AeMeansure", meteringValue);
             }
 
         } else if (parent.getId() == R.id.spinnerCameraNoiseReduction) {
             if (cameraParamBean != null) {
-                Integer inoiseReductionAdapter = ((Integer[]) parent.getTag())[position];
-                cameraParamBean.put("Night_nfLevel", inoiseReductionAdapter);
+                Integer noiseReductionValue = ((Integer[]) parent.getTag())[position];
+                cameraParamBean.put("Night_nfLevel", noiseReductionValue);
             }
 
 
         } else if (parent.getId() == R.id.spinnerCameraDefinition) {
             if (cameraParamBean != null) {
-                Integer idefinitionAdapter = ((Integer[]) parent.getTag())[position];
-                cameraParamBean.put(("AeSensitivity"), idefinitionAdapter);
+                Integer definitionValue = ((Integer[]) parent.getTag())[position];
+                cameraParamBean.put("AeSensitivity", definitionValue);
             }
         }
     }
@@ -235,15 +235,15 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
 
     private void tryTosaveConfig() throws JSONException {
         if (ObjectUtils.isNotEmpty(cameraParamBean)) {
-            JSONArray cache1 = new JSONArray();
-            cache1.add(cameraParamBean);
-            presenter.saveCamerparam(cache1);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.add(cameraParamBean);
+            presenter.saveCamerparam(jsonArray);
         }
 
         if (ObjectUtils.isNotEmpty(cameraParamExBean)) {
-            JSONArray cache1 = new JSONArray();
-            cache1.add(cameraParamExBean);
-            presenter.saveCamerparamEx(cache1);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.add(cameraParamExBean);
+            presenter.saveCamerparamEx(jsonArray);
         }
 
         // videoParms starts as an empty object, so this step is skipped until the widget config
@@ -251,9 +251,9 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
         if (ObjectUtils.isNotEmpty(videoParms)) {
             // The switch state is copied in here rather than on each toggle.
             videoParms.getJSONObject("TimeTitleAttribute").put("EncodeBlend", videoEncodeBlend);
-            JSONArray cache1 = new JSONArray();
-            cache1.add(videoParms);
-            presenter.saveCameraAVEncVideoWidgetInfo(cache1);
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.add(videoParms);
+            presenter.saveCameraAVEncVideoWidgetInfo(jsonArray);
         }
     }
 
@@ -351,13 +351,13 @@ public class DevCameraSetActivity extends BaseConfigActivity<DevCameraSetPresent
     }
 
     // Finds the spinner position whose tag value matches the config value, defaulting to 0
-    private int getSpinnerPosition(Spinner spinner, int time) {
+    private int getSpinnerPosition(Spinner spinner, int value) {
         Integer[] resultValue = (Integer[]) spinner.getTag();
         int position = 0;
         for (int i = 0; i < resultValue.length; i++) {
             // Comparing the Integer with the int unboxes it, so this is a value comparison, not a
             // reference check.
-            if (resultValue[i] == time) {
+            if (resultValue[i] == value) {
                 position = i;
                 break;
             }
