@@ -27,6 +27,7 @@ import com.welvalor.bletools.BleLocker;
 import com.welvalor.bletools.BleLockerStatus;
 import com.welvalor.bletools.ClientManager;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.vm.DevConfigViewModel;
 import com.welvalor.utils.DeviceTypeUtil;
@@ -135,7 +136,7 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                startActivity(DeviceConfigActivity.newIntent(2,devId,dataId,""));
+                startActivity(DeviceConfigActivity.newIntent(Constants.ITEM_BLE,devId,dataId,""));
             }
         });
         mTxtOptTips.setText(Html.fromHtml(getString(R.string.ble_status_tips)));

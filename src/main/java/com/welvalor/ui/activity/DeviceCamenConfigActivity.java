@@ -24,6 +24,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.DevConfigAdapter;
 import com.welvalor.ui.device.config.about.view.DevAboutActivity;
@@ -118,7 +119,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                 // Types 2 and 3 have no camera settings row, so their rows after the name map one
                 // case further on. Reordering the rows in initDevices changes which action each row
                 // triggers.
-                int row = (type == 4 || position == 0) ? position : position + 1;
+                int row = (type == Constants.ITEM_CAMERA || position == 0) ? position : position + 1;
                 if (deviceInfo == null && row != 1 && row < 5) {
                     EasyToast.getDEFAULT().show(R.string.app_no_device);
                     return;
@@ -290,7 +291,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
 
         // Types 2 and 3 get the same six rows. Type 4 adds a camera settings row at index 1 and a
         // network row, for eight rows in total.
-        if( type == 2 ){
+        if( type == Constants.ITEM_BLE ){
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
 
@@ -307,7 +308,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             //转户主
             DevConfigViewModel changeUser = new DevConfigViewModel(R.string.carmea_change_user, R.string.device_setup_hint_encode_config_alarm, R.drawable.huhuanl);
             deviceList.add(changeUser);
-        }else if( type == 3 ){
+        }else if( type == Constants.ITEM_WIFI_WFT ){
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
             DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
@@ -321,7 +322,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             //转户主
             DevConfigViewModel changeUser = new DevConfigViewModel(R.string.carmea_change_user, R.string.device_setup_hint_encode_config_alarm, R.drawable.huhuanl);
             deviceList.add(changeUser);
-        }else if( type == 4 ) {
+        }else if( type == Constants.ITEM_CAMERA ) {
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
             DevConfigViewModel cameraConfig = new DevConfigViewModel(R.string.camren_base_config, R.string.device_setup_hint_simple, R.drawable.sezhix);

@@ -174,7 +174,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
     private void initDevices() {
         // In setWifi, positions 0 to 4 map to rename, share, delete, transfer to another user and
         // the about page.
-        if (2==type) {
+        if (Constants.ITEM_BLE==type) {
             {
                 DevConfigViewModel model = new DevConfigViewModel(R.string.device_config_device_name,
                         R.string.device_setup_hint_simple, R.drawable.sebeil);
@@ -200,9 +200,9 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                         R.string.device_setup_hint_encode_config_alarm, R.drawable.guanyul);
                 deviceList.add(model);
             }
-        }else if (3==type
-                ||7==type
-                ||6==type){
+        }else if (Constants.ITEM_WIFI_WFT==type
+                ||Constants.ITEM_WIFI_WFH==type
+                ||Constants.ITEM_WIRED_CONNECTION==type){
             {
                 DevConfigViewModel model = new DevConfigViewModel(R.string.device_config_device_name,
                         R.string.device_setup_hint_simple, R.drawable.sebeil);
@@ -228,7 +228,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                         R.string.device_setup_hint_encode_config_alarm, R.drawable.guanyul);
                 deviceList.add(model);
             }
-        } else  if (4==type) {
+        } else  if (Constants.ITEM_CAMERA==type) {
             {
                 DevConfigViewModel model = new DevConfigViewModel(R.string.device_config_device_name,
                         R.string.device_setup_hint_simple, R.drawable.sebeil);
@@ -259,7 +259,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
             button.setVisibility(View.VISIBLE);
             HttpParams httpParams = new HttpParams();
             // Only goods of category 4 are offered for binding.
-            httpParams.put("category_id", 4);
+            httpParams.put("category_id", Constants.ITEM_CAMERA);
             OkHttpUtils.getInstance()
                     .get(Apis.API_GET_GOODS)
                     .params(httpParams)
@@ -339,7 +339,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                     public void success(DeviceInfo deviceInfo) {
                         DeviceConfigActivity.this.deviceInfo = deviceInfo;
                         // Only the camera menu shows a password row.
-                        if (4 == type) {
+                        if (Constants.ITEM_CAMERA == type) {
 
                             // Masks the password with one asterisk per character, so a
                             // six-character password shows as "******" and only its length is
@@ -387,14 +387,14 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        if (type == 4) {
+        if (type == Constants.ITEM_CAMERA) {
             //摄像头配置
             setCamera(position);
-        } else if (type == 2) {
+        } else if (type == Constants.ITEM_BLE) {
             setWifi(position);
-        } else if (3==type
-                ||7==type
-                ||6==type){
+        } else if (Constants.ITEM_WIFI_WFT==type
+                ||Constants.ITEM_WIFI_WFH==type
+                ||Constants.ITEM_WIRED_CONNECTION==type){
             //WiFi遥控配置
             setWifi(position);
          //摄像头列表
@@ -457,8 +457,8 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
             case 1:
                 // The dialog title depends on the category id: 2 gets the Bluetooth wording, 4 the
                 // camera wording, and anything else the Wi-Fi remote wording.
-                String titel = 2 == deviceInfo.getCategory_id() ? getString(R.string.BLE_SHARING)
-                        : 4 == deviceInfo.getCategory_id() ? getString(R.string.CAMERA_SHARE)
+                String titel = Constants.ITEM_BLE == deviceInfo.getCategory_id() ? getString(R.string.BLE_SHARING)
+                        : Constants.ITEM_CAMERA == deviceInfo.getCategory_id() ? getString(R.string.CAMERA_SHARE)
                         : getString(R.string.WIFI_REMOTER_SHARING);
                 DialogUserShare dialogUserShare = new DialogUserShare(this, titel, new DialogUserShare.InputPhoneData() {
                     @Override
@@ -510,7 +510,7 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                 }
                 // The confirmation text follows the same category rule as the share title: 2
                 // Bluetooth, 4 camera, otherwise the generic device text.
-                AlertCustomDialog.buildConfirmCustomDialog(this, 2 ==deviceInfo.getCategory_id() ? getString(R.string.DLG_BLUETOOTH_DEL):4 == deviceInfo.getCategory_id()?getString(R.string.DLG_CAMERA_DEL): getString(R.string.DLG_DEVICE_DEL), new View.OnClickListener() {
+                AlertCustomDialog.buildConfirmCustomDialog(this, Constants.ITEM_BLE ==deviceInfo.getCategory_id() ? getString(R.string.DLG_BLUETOOTH_DEL):Constants.ITEM_CAMERA == deviceInfo.getCategory_id()?getString(R.string.DLG_CAMERA_DEL): getString(R.string.DLG_DEVICE_DEL), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         OkHttpUtils.getInstance()
@@ -647,11 +647,11 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                 // The title depends on the category id: 3 or 6 gets the Wi-Fi remote wording, 2
                 // Bluetooth and 4 camera. Any other category leaves the title empty.
                 String titel = "";
-                if (3 == deviceInfo.getCategory_id() || 6 == deviceInfo.getCategory_id()) {
+                if (Constants.ITEM_WIFI_WFT == deviceInfo.getCategory_id() || Constants.ITEM_WIRED_CONNECTION == deviceInfo.getCategory_id()) {
                     titel = getString(R.string.WIFI_REMOTER_SHARING);
-                } else if (2 == deviceInfo.getCategory_id()) {
+                } else if (Constants.ITEM_BLE == deviceInfo.getCategory_id()) {
                     titel = getString(R.string.BLE_SHARING);
-                } else if (4 == deviceInfo.getCategory_id()) {
+                } else if (Constants.ITEM_CAMERA == deviceInfo.getCategory_id()) {
                     titel = getString(R.string.CAMERA_SHARE);
                 }
                 DialogUserShare dialogUserShare = new DialogUserShare(this, titel, new DialogUserShare.InputPhoneData() {
@@ -826,11 +826,11 @@ public class DeviceConfigActivity extends EmpowerPermissionsActivity<DeviceConfi
                 // Uses the same category-to-title rule as the share row in setBle, including the
                 // empty title for other categories.
                 String titel ="";
-                if (3 == deviceInfo.getCategory_id()||6 == deviceInfo.getCategory_id()) {
+                if (Constants.ITEM_WIFI_WFT == deviceInfo.getCategory_id()||Constants.ITEM_WIRED_CONNECTION == deviceInfo.getCategory_id()) {
                     titel = getString(R.string.WIFI_REMOTER_SHARING);
-                } else if (2 ==deviceInfo.getCategory_id()) {
+                } else if (Constants.ITEM_BLE ==deviceInfo.getCategory_id()) {
                     titel = getString(R.string.BLE_SHARING);
-                }else if (4 == deviceInfo.getCategory_id()){
+                }else if (Constants.ITEM_CAMERA == deviceInfo.getCategory_id()){
                     titel = getString(R.string.CAMERA_SHARE);
                 }
                 new DialogUserShare(this, titel, new DialogUserShare.InputPhoneData() {

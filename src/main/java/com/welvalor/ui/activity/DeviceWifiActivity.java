@@ -186,7 +186,7 @@ public class DeviceWifiActivity extends BaseActivity implements DeviceConfigCont
                     showToast(getString(R.string.app_no_device));
                     return;
                 }
-                startActivity(DeviceConfigActivity.newIntent(3, devId, deviceInfo
+                startActivity(DeviceConfigActivity.newIntent(Constants.ITEM_WIFI_WFT, devId, deviceInfo
                         .getId(), ""));
             }
         });

@@ -59,6 +59,7 @@ import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
 import com.welvalor.bean.UserInfo;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.CommWebViewActivity;
 import com.welvalor.ui.activity.DeviceWifiActivity;
 import com.welvalor.ui.adapter.GridCameraChannelsPreviewsAdapter;
@@ -613,17 +614,17 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
 
         }
         // The sound follows the mute button when the stream (re)starts.
-        if (state == 7 && isOpenSound) {
+        if (state == DevMonitorPresenter.STATE_AUDIO_READY && isOpenSound) {
             presenter.openVoice();
         }
 
         //图片跟视频回调
-        if (state == 18) {//视频回调
+        if (state == DevMonitorPresenter.STATE_RECORD_SAVED) {//视频回调
             if (FileUtils.isFileExists(new File(videoPath))) {
                 uploadImg(videoPath);
             }
             showToast(getString(R.string.record_s), Toast.LENGTH_LONG);
-        } else if (state == 19) {//图片回调
+        } else if (state == DevMonitorPresenter.STATE_SNAPSHOT_SAVED) {//图片回调
             EasyLog.Companion.getDEFAULT().i("文件路径" + imagePath);
             // imagePath holds whatever presenter.capture() returned for the last capture button
             // press.
@@ -779,7 +780,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                 // Category 4 devices step through cameraList, and all others step through
                 // deviceInfo's own camera list. currFunDeviceIdx stays within 0..size-1, and a
                 // toast is shown at either end or when there are fewer than two cameras.
-                if (4 == deviceInfo.getCategory_id()) {
+                if (Constants.ITEM_CAMERA == deviceInfo.getCategory_id()) {
                     if (ObjectUtils.isNotEmpty(cameraList) && cameraList.size() > 1) {
                         if (currFunDeviceIdx > 0) {
                             currFunDeviceIdx--;
@@ -810,7 +811,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
 
                 // Mirror of iv_prev. The upper bound is size - 1 of whichever list the category
                 // selects.
-                if (4 == deviceInfo.getCategory_id()) {
+                if (Constants.ITEM_CAMERA == deviceInfo.getCategory_id()) {
                     if (ObjectUtils.isNotEmpty(cameraList) && cameraList.size() > 1) {
                         if (currFunDeviceIdx < cameraList.size() - 1) {
                             currFunDeviceIdx++;
@@ -1073,9 +1074,9 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                 hideLoadingDlg();
                 LogUtils.i("摄像头账户 dev" + devId + "：admin");
 
-                EasyLog.Companion.getDEFAULT().i("data>>>> devId：" + devId + " 是否是wifi " + (deviceInfo.getCategory_id() == 3 || deviceInfo.getCategory_id() == 7 || deviceInfo.getCategory_id() == 6));
+                EasyLog.Companion.getDEFAULT().i("data>>>> devId：" + devId + " 是否是wifi " + (deviceInfo.getCategory_id() == Constants.ITEM_WIFI_WFT || deviceInfo.getCategory_id() == Constants.ITEM_WIFI_WFH || deviceInfo.getCategory_id() == Constants.ITEM_WIRED_CONNECTION));
                 //如果是wifi设备，播放其第一个摄像头
-                if (deviceInfo.getCategory_id() == 3 || deviceInfo.getCategory_id() == 7 || deviceInfo.getCategory_id() == 6) {
+                if (deviceInfo.getCategory_id() == Constants.ITEM_WIFI_WFT || deviceInfo.getCategory_id() == Constants.ITEM_WIFI_WFH || deviceInfo.getCategory_id() == Constants.ITEM_WIRED_CONNECTION) {
                     EasyLog.Companion.getDEFAULT().i("data>>>> wifi 设备 进来 执行  查询所有WIFI 设备切换成多通道 ");
                     if (ObjectUtils.isNotEmpty(deviceInfo.getCamera())) {
                         // The camera list is round-tripped through a JSON string so fastjson can
@@ -1098,7 +1099,7 @@ public class DevCamenMonitorFragment extends XMBaseFragment<DevMonitorPresenter>
                     presenter.startMonitor("admin", deviceInfo.getPassword());
                     // 查询所有摄像头，供多通道切换
                     HttpParams paramsx = new HttpParams();
-                    paramsx.put("category_id", 4);
+                    paramsx.put("category_id", Constants.ITEM_CAMERA);
                     OkHttpUtils.getInstance().get(Apis.API_GET_GOODS).params(paramsx).execute(new RespCallBack<List<DeviceInfo>>() {
                         @Override
                         public HttpData parseJson(Gson gson, String response) {

@@ -3,6 +3,7 @@ package com.welvalor.ui.device.preview.view;
 import android.os.Bundle;
 
 import com.welvalor.R;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.DeviceConfigActivity;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.fragment.DevCamenMonitorFragment;
@@ -29,7 +30,7 @@ public class DevMonitorActivity extends BaseActivity {
         titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
             @Override
             public void onRightClick() {
-                startActivity(DeviceConfigActivity.newIntent(4, devId, dataId, ""));
+                startActivity(DeviceConfigActivity.newIntent(Constants.ITEM_CAMERA, devId, dataId, ""));
             }
         });
         // After a restart the fragment manager brings the fragment back by itself.
