@@ -24,6 +24,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfo;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.DevConfigAdapter;
 import com.welvalor.ui.device.config.about.view.DevAboutActivity;
@@ -109,7 +110,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
         titleBar.setLeftClick(this);
 
         DevConfigAdapter adapter = new DevConfigAdapter(this, R.layout.layout_guide_list_item, deviceList);
-        ListView devconfigList = (ListView) findViewById(R.id.list_device);
+        ListView devconfigList = findViewById(R.id.list_device);
         devconfigList.setAdapter(adapter);
         devconfigList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -118,7 +119,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                 // Types 2 and 3 have no camera settings row, so their rows after the name map one
                 // case further on. Reordering the rows in initDevices changes which action each row
                 // triggers.
-                int row = (type == 4 || position == 0) ? position : position + 1;
+                int row = (type == Constants.ITEM_CAMERA || position == 0) ? position : position + 1;
                 if (deviceInfo == null && row != 1 && row < 5) {
                     EasyToast.getDEFAULT().show(R.string.app_no_device);
                     return;
@@ -128,15 +129,15 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                     case 0:
                         new DialogInputNewDeviceName(DeviceCamenConfigActivity.this,deviceInfo.getName(),new DialogInputNewDeviceName.InputPhoneData(){
                             @Override
-                            public void showInput(Dialog dialog,String phone) {
+                            public void showInput(Dialog dialog,String devicename) {
                                 // An empty name is rejected here and never sent. The dialog stays
                                 // open so the user can retry.
-                                if(TextUtils.isEmpty(phone)){
+                                if(TextUtils.isEmpty(devicename)){
                                     EasyToast.getDEFAULT().show("不能为空");
                                 }else {
                                     OkHttpUtils.getInstance().post(Apis.API_GET_UP_GOODS_NAME)
                                             .params("id", deviceInfo.getId())
-                                            .params("input[name]", phone).execute(new RespCallBack<String>() {
+                                            .params("input[name]", devicename).execute(new RespCallBack<String>() {
 
                                         @Override
                                         public void success(String s) {
@@ -265,7 +266,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                         XMPromptDlg.onShow(DeviceCamenConfigActivity.this, "是否要重启设备？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((DeviceConfigPresenter)presenter).rebootDev();
+                                presenter.rebootDev();
                             }
                         },null);
                         break;
@@ -274,7 +275,7 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
                 // Only the rows that navigate set intent. The devId passed on comes from the
                 // presenter, not from the devId extra stored in onCreate.
                 if (intent != null) {
-                    intent.putExtra("devId", ((DeviceConfigPresenter)presenter).getDevId());
+                    intent.putExtra("devId", presenter.getDevId());
                     startActivity(intent);
                 }
             }
@@ -290,14 +291,14 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
 
         // Types 2 and 3 get the same six rows. Type 4 adds a camera settings row at index 1 and a
         // network row, for eight rows in total.
-        if( type == 2 ){
+        if( type == Constants.ITEM_BLE ){
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
 
-            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            deviceList.add(share);
+            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
             deviceList.add(qrCode);
-            DevConfigViewModel qrCode9999 = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
-            deviceList.add(qrCode9999);
 
             DevConfigViewModel rubbish = new DevConfigViewModel(R.string.DLG_DEVICE_DEL, R.string.device_setup_hint_encode_config_alarm, R.drawable.shanchul);
             deviceList.add(rubbish);
@@ -307,13 +308,13 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             //转户主
             DevConfigViewModel changeUser = new DevConfigViewModel(R.string.carmea_change_user, R.string.device_setup_hint_encode_config_alarm, R.drawable.huhuanl);
             deviceList.add(changeUser);
-        }else if( type == 3 ){
+        }else if( type == Constants.ITEM_WIFI_WFT ){
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
-            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            deviceList.add(share);
+            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
             deviceList.add(qrCode);
-            DevConfigViewModel qrCode92 = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
-            deviceList.add(qrCode92);
             DevConfigViewModel rubbish = new DevConfigViewModel(R.string.DLG_DEVICE_DEL, R.string.device_setup_hint_encode_config_alarm, R.drawable.shanchul);
             deviceList.add(rubbish);
             DevConfigViewModel aboutDev = new DevConfigViewModel(R.string.device_system_info, R.string.device_setup_hint_encode_config_alarm, R.drawable.guanyul);
@@ -321,15 +322,15 @@ public class DeviceCamenConfigActivity extends EmpowerPermissionsActivity<Device
             //转户主
             DevConfigViewModel changeUser = new DevConfigViewModel(R.string.carmea_change_user, R.string.device_setup_hint_encode_config_alarm, R.drawable.huhuanl);
             deviceList.add(changeUser);
-        }else if( type == 4 ) {
+        }else if( type == Constants.ITEM_CAMERA ) {
             DevConfigViewModel deviceName = new DevConfigViewModel(R.string.device_config_device_name, R.string.device_setup_hint_simple, R.drawable.sebeil);
             deviceList.add(deviceName);
             DevConfigViewModel cameraConfig = new DevConfigViewModel(R.string.camren_base_config, R.string.device_setup_hint_simple, R.drawable.sezhix);
             deviceList.add(cameraConfig);
-            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            DevConfigViewModel share = new DevConfigViewModel(R.string.carmen_config_share, R.string.device_setup_hint_simple, R.drawable.fxl);
+            deviceList.add(share);
+            DevConfigViewModel qrCode = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
             deviceList.add(qrCode);
-            DevConfigViewModel storageManager = new DevConfigViewModel(R.string.camera_config_share, R.string.device_setup_hint_encode_config_alarm, R.drawable.erweimal);
-            deviceList.add(storageManager);
 
             DevConfigViewModel rubbish = new DevConfigViewModel(R.string.DLG_DEVICE_DEL, R.string.device_setup_hint_encode_config_alarm, R.drawable.shanchul);
             deviceList.add(rubbish);
