@@ -21,6 +21,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceCategoryBean;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.base.BaseActivity;
 import com.welvalor.ui.adapter.GridItemAdapter;
 import com.welvalor.ui.adapter.TabTextAdapter;
@@ -199,7 +200,7 @@ public class DeviceAddActivity extends BaseActivity
 
         // Id 6 opens DeviceSreachActivity without passing the item. Every other id opens the
         // source chooser carrying the item.
-        if(6==item.getId()) {
+        if(Constants.ITEM_WIRED_CONNECTION==item.getId()) {
             startActivity(DeviceSreachActivity.newInstance(null, "", 6));
         }else{
             startActivity(DeviceAddSourceActivity.newIntent(item));

@@ -49,6 +49,7 @@ import com.welvalor.contants.Apis;
 import com.welvalor.ui.dialog.DialogWaitting;
 import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
+import com.welvalor.contants.Constants;
 import com.welvalor.udp.Udpthread;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.WfiListAdapter;
@@ -314,15 +315,15 @@ public class DeviceSreachActivity extends AppCompatActivity implements
 
         // Stops only the mechanism that startSreach began for the same type. It runs from onPause
         // and from error dialogs, so every step is null-checked.
-        if (6 == type) {
+        if (Constants.ITEM_WIRED_CONNECTION == type) {
             if (ObjectUtils.isNotEmpty(udpthread)) {
                 udpthread.DisConnectSocket();
             }
-        } else if (3 == type || 7 == type) {
+        } else if (Constants.ITEM_WIFI_WFT == type || Constants.ITEM_WIFI_WFH == type) {
             if (ObjectUtils.isNotEmpty(easylinkUtils)) {
                 easylinkUtils.StopWifiScan(isAws);
             }
-        } else if (4 == type) {
+        } else if (Constants.ITEM_CAMERA == type) {
             if (ObjectUtils.isNotEmpty(deviceManager)) {
                 deviceManager.stopQuickSetWiFi();
             }
@@ -337,7 +338,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         // The type values must match the ones in stopSreach: 6 is the UDP broadcast search, 3 and
         // 7 are the EasylinkUtils scan, and 4 is the DeviceManager quick setup. Any other value,
         // including the default 0, only shows a toast.
-        if (6 == type) {
+        if (Constants.ITEM_WIRED_CONNECTION == type) {
             udpthread = new Udpthread(this);
             // Uses the phone's own Wi-Fi IPv4 address. This needs a dotted four-part address;
             // without one, indexing addr[3] fails.
@@ -371,9 +372,9 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     }
                 }).start();
             }
-        } else if (3 == type || 7 == type) {
+        } else if (Constants.ITEM_WIFI_WFT == type || Constants.ITEM_WIFI_WFH == type) {
             easylinkUtils.startWifiScan(isAws, password);
-        } else if (4 == type) {
+        } else if (Constants.ITEM_CAMERA == type) {
             startQuickSetWiFi(password);
         } else {
             ToastUtils.showLong("未知type类型:" + type);

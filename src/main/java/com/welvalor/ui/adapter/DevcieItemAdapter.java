@@ -27,6 +27,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.base.RespCallBack;
 import com.welvalor.bean.DeviceInfoList;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.DeviceBleActivity;
 import com.welvalor.ui.activity.DeviceWifiActivity;
 import com.welvalor.ui.device.preview.view.DevMonitorActivity;
@@ -69,13 +70,13 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The view type is always the constructor index. Types 3 and 6 get the Wi-Fi layout with
         // open, close, stop and lock controls, and every other value, including 2 and 4, gets the
         // generic layout.
-        if (viewType == 4) {
+        if (viewType == Constants.ITEM_CAMERA) {
             return new AllDeviceViewHolder(layoutInflater.inflate(R.layout.item_device_all,
                     viewGroup, false));
-        } else if (viewType == 3 || viewType == 6) {
+        } else if (viewType == Constants.ITEM_WIFI_WFT || viewType == Constants.ITEM_WIRED_CONNECTION) {
             return new WifiViewHolder(layoutInflater.inflate(R.layout.item_device_wifi,
                     viewGroup, false));
-        } else if (viewType == 2) {
+        } else if (viewType == Constants.ITEM_BLE) {
             return new AllDeviceViewHolder(layoutInflater.inflate(R.layout.item_device_all,
                     viewGroup, false));
         } else {
@@ -183,17 +184,17 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Category 4 and any unlisted id open the monitor screen, 2 opens the
                     // Bluetooth screen, and 3, 6 and 7 open the Wi-Fi screen. Every branch passes
                     // the same extra keys, "id" from getId() and "devId" from getOnly().
-                    if (4 == deviceInfoList.getCategory_id()) {
+                    if (Constants.ITEM_CAMERA == deviceInfoList.getCategory_id()) {
                         Intent intent = new Intent(mContent, DevMonitorActivity.class);
                         intent.putExtra("devId", deviceInfoList.getOnly());
                         intent.putExtra("id", deviceInfoList.getId());
                         mContent.startActivity(intent);
-                    } else if (2 == deviceInfoList.getCategory_id()) {
+                    } else if (Constants.ITEM_BLE == deviceInfoList.getCategory_id()) {
                         Intent intent = new Intent(mContent, DeviceBleActivity.class);
                         intent.putExtra("id", deviceInfoList.getId());
                         intent.putExtra("devId", deviceInfoList.getOnly());
                         mContent.startActivity(intent);
-                    } else if (3 == deviceInfoList.getCategory_id() || 6 == deviceInfoList.getCategory_id() || 7 == deviceInfoList.getCategory_id()) {
+                    } else if (Constants.ITEM_WIFI_WFT == deviceInfoList.getCategory_id() || Constants.ITEM_WIRED_CONNECTION == deviceInfoList.getCategory_id() || Constants.ITEM_WIFI_WFH == deviceInfoList.getCategory_id()) {
                         Intent intent = new Intent(mContent, DeviceWifiActivity.class);
                         intent.putExtra("id", deviceInfoList.getId());
                         intent.putExtra("devId", deviceInfoList.getOnly());
@@ -332,11 +333,11 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Any category id other than 3 or 2, including 4, gets the camera label.
      */
     private String getItemText(int categoryId) {
-        if (categoryId == 4) {
+        if (categoryId == Constants.ITEM_CAMERA) {
             return mContent.getResources().getString(R.string.CAMERA);
-        } else if (categoryId == 3) {
+        } else if (categoryId == Constants.ITEM_WIFI_WFT) {
             return mContent.getResources().getString(R.string.WIFI_REMOTER);
-        } else if (categoryId == 2) {
+        } else if (categoryId == Constants.ITEM_BLE) {
             return mContent.getResources().getString(R.string.BLUETOOTH);
         } else {
             return mContent.getResources().getString(R.string.CAMERA);
@@ -348,11 +349,11 @@ public class DevcieItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Uses the same mapping as getItemText, so unknown ids get the camera icon.
      */
     private int getItemIcom(int categoryId) {
-        if (categoryId == 4) {
+        if (categoryId == Constants.ITEM_CAMERA) {
             return R.drawable.shexiangtoudah;
-        } else if (categoryId == 3) {
+        } else if (categoryId == Constants.ITEM_WIFI_WFT) {
             return R.drawable.wifida;
-        } else if (categoryId == 2) {
+        } else if (categoryId == Constants.ITEM_BLE) {
             return R.drawable.lanyazh;
         } else {
             return R.drawable.shexiangtoudah;

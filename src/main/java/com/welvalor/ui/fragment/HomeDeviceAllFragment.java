@@ -32,6 +32,7 @@ import com.welvalor.base.HttpData;
 import com.welvalor.bean.DeviceInfoList;
 import com.welvalor.bletools.ClientManager;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.DeviceAddActivity;
 import com.welvalor.ui.adapter.DevcieItemAdapter;
 
@@ -187,7 +188,7 @@ public class HomeDeviceAllFragment extends BaseFragment<DeviceInfoList> {
                 // if it is seen during this round.
                 for (int i = 0; i < datas.size(); i++) {
                     DeviceInfoList list = datas.get(i);
-                    if (2 == list.getCategory_id()) {
+                    if (Constants.ITEM_BLE == list.getCategory_id()) {
                         list.setStatus("0");
                     }
                 }
@@ -206,7 +207,7 @@ public class HomeDeviceAllFragment extends BaseFragment<DeviceInfoList> {
                     for (int i = 0; i < searchResults.size(); i++) {
                         for (int j = 0; j < datas.size(); j++) {
                             DeviceInfoList list = datas.get(j);
-                            if (2 == list.getCategory_id()) {
+                            if (Constants.ITEM_BLE == list.getCategory_id()) {
                                 // The scanned MAC has its colons removed and is compared
                                 // case-insensitively. For example, "AA:BB:CC:DD:EE:FF" matches an
                                 // only value of "aabbccddeeff".

@@ -41,6 +41,7 @@ import com.welvalor.bletools.BleLocker;
 import com.welvalor.bletools.BleLockerStatus;
 import com.welvalor.bletools.ClientManager;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.MainActivity;
 import com.welvalor.ui.adapter.LanAdapter;
 import com.welvalor.ui.adapter.ListAdapterSimpleFunDevice;
@@ -208,7 +209,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
     public void scanDevice() {
         showWaitDialog();
         VdoorApplication.getInstance().locationUtil.getLocalPoint(handler);
-        if (type == 2) {
+        if (type == Constants.ITEM_BLE) {
             titleBar.setTitleText(getString(R.string.devices));
             // The scan runs classic Bluetooth for 2000 ms, then LE for 10000 ms, and the LE pass
             // is repeated twice.
@@ -253,7 +254,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
                     EasyLog.Companion.getDEFAULT().i("onSearchCanceled");
                 }
             });
-        } else if (type == 4) {
+        } else if (type == Constants.ITEM_CAMERA) {
             presenter.searchLanDevice();
         } else {
             searchEasyLinkDevices();
@@ -280,7 +281,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
     public void onUpdateView() {
         hideWaitDialog();
         VdoorApplication.getInstance().locationUtil.getLocalPoint(handler);
-        if (type == 4 || type == 3) {
+        if (type == Constants.ITEM_CAMERA || type == Constants.ITEM_WIFI_WFT) {
             List<XMDevInfo> lanDevList = presenter.getLanDevList();
 
             if (lanDevList == null || lanDevList.isEmpty()) {
@@ -335,7 +336,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (type == 2) {
+        if (type == Constants.ITEM_BLE) {
             showWaitDialog();
             // The scan is stopped before connecting, and onPause stops it again. The connection
             // then continues through BleLockerCallBack.
@@ -350,13 +351,13 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
             needCheckSTA = true;
             bleLocker.setmNoRssi(true);
             bleLocker.connect();
-        } else if (type == 3 || type == 7) {
+        } else if (type == Constants.ITEM_WIFI_WFT || type == Constants.ITEM_WIFI_WFH) {
             showWaitDialog();
             WIfiDevice scanResult = wifiRemoteAdapter.getItem(position);
             // Firmware containing "WFH" switches the field to 7, and that field is what addDevice
             // sends as category_id. Other firmware sends the screen's own type.
             if (scanResult.getFirmwareRev().contains("WFH")) {
-                type = 7;
+                type = Constants.ITEM_WIFI_WFH;
             } else {
                 type = Integer.valueOf(getIntent().getStringExtra("type"));
             }
