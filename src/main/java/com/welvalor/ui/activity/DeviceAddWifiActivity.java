@@ -147,7 +147,7 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
     @Override
     protected void onResume() {
         super.onResume();
-        // The location arrives later on handler as message 11. Until then latitude and longitude
+        // The location arrives later on handler as message MAPLOCAL_SUCCESS. Until then latitude and longitude
         // stay 0.0 and are sent that way.
         VdoorApplication.getInstance().locationUtil.getLocalPoint(handler);
 
@@ -265,7 +265,7 @@ public class DeviceAddWifiActivity extends BaseActivity implements XTitleBar.OnL
 
     private double latitude, longitude;
     /**
-     * Main-thread handler for location callbacks; only message 11 carries a BDLocation.
+     * Main-thread handler for location callbacks; only message MAPLOCAL_SUCCESS carries a BDLocation.
      */
     private Handler handler = new Handler() {
         @Override

@@ -35,6 +35,7 @@ import com.welvalor.utils.OkHttpUtils;
 import com.xm.ui.widget.XTitleBar;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.indicator.CircleIndicator;
 
@@ -211,7 +212,7 @@ public class DeviceBleActivity extends BaseActivity implements DeviceConfigContr
                         Glide.with(DeviceBleActivity.this).load(data.getImg()).into(holder.imageView);
                     }
                 });
-                banner.setIndicatorGravity(1);
+                banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
                 banner.setIndicator(new CircleIndicator(DeviceBleActivity.this));
                 banner.setIndicatorNormalColor(getResources().getColor(R.color.btn_press_color));
                 banner.setIndicatorSelectedColor(getResources().getColor(R.color.btn_bg));

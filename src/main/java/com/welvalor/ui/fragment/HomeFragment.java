@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment implements DataFragment, VerticalTabL
 
     private double latitude, longitude;
     /**
-     * Only messages with what == 11 are used, and their obj must be a BDLocation or the cast
+     * Only messages with what == MAPLOCAL_SUCCESS are used, and their obj must be a BDLocation or the cast
      * throws. Latitude and longitude stay 0.0 until the first such message arrives.
      */
     private Handler handler = new Handler() {

@@ -90,7 +90,7 @@ public class DevLanConnectActivity extends XMBaseActivity<DevLanConnectPresenter
     private double latitude;
     private double longitude;
     /**
-     * This receives the location requested in scanDevice and onUpdateView. Only message 11 is
+     * This receives the location requested in scanDevice and onUpdateView. Only message MAPLOCAL_SUCCESS is
      * read, and its obj must be a BDLocation. Until that message arrives both coordinates are 0.0,
      * and addDevice sends whatever values are stored when it runs.
      */
