@@ -156,9 +156,9 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     // The category defaults to 3. It is 7 when the FW field contains "WFH". If the
                     // JSON has no FW or MAC field, getString returns null and the call on it
                     // throws.
-                    int categoryId = 3;
+                    int categoryId = Constants.ITEM_WIFI_WFT;
                     if (jsonObject.getString("FW").contains("WFH")) {
-                        categoryId = 7;
+                        categoryId = Constants.ITEM_WIFI_WFH;
                     }
                     // The MAC is sent without colons as "only".
                     OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
@@ -395,7 +395,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     // Always uses category 3 and adds compatible=1, unlike the AWS path, which
                     // picks 3 or 7 from FW. Missing fields are sent as "".
                     OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                            .params("category_id", 3)
+                            .params("category_id", Constants.ITEM_WIFI_WFT)
                             .params("only", object.optString("MAC", "").replaceAll(":", ""))
                             .params("input[longitude]", longitude)
                             .params("input[latitude]", latitude)
@@ -442,9 +442,9 @@ public class DeviceSreachActivity extends AppCompatActivity implements
             count++;
             txtScandecices.setText(Html.fromHtml(String.format(getString(R.string.page_sreach_scan_device), count)));
             txtScandecices.setText(String.format(getString(R.string.page_sreach_scan_device), count));
-            int categoryId = 3;
+            int categoryId = Constants.ITEM_WIFI_WFT;
             if (json.getString("FW").contains("WFH")) {
-                categoryId = 7;
+                categoryId = Constants.ITEM_WIFI_WFH;
             }
             OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
                     .params("category_id", categoryId)
@@ -580,7 +580,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
         // further camera results are dropped, so only one add request runs at a time.
         if (isOpt) return;
         OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                .params("category_id", 4)
+                .params("category_id", Constants.ITEM_CAMERA)
                 .params("only", xmDevInfo.getDevId().replaceAll(":", ""))
                 .params("input[longitude]", longitude)
                 .params("input[latitude]", latitude)
@@ -720,7 +720,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     public void run() {
                         //设置成功
                         OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                                .params("category_id", 6)
+                                .params("category_id", Constants.ITEM_WIRED_CONNECTION)
                                 .params("only", mac.replaceAll(":", ""))
                                 .params("input[longitude]", longitude)
                                 .params("input[latitude]", latitude)
@@ -784,7 +784,7 @@ public class DeviceSreachActivity extends AppCompatActivity implements
                     public void run() {
                         //设置成功
                         OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                                .params("category_id", 6)
+                                .params("category_id", Constants.ITEM_WIRED_CONNECTION)
                                 .params("only", mac.replaceAll(":", ""))
                                 .params("input[longitude]", longitude)
                                 .params("input[latitude]", latitude)

@@ -25,6 +25,7 @@ import com.welvalor.bean.Bluetooth;
 import com.welvalor.bletools.BleLocker;
 import com.welvalor.bletools.BleLockerStatus;
 import com.welvalor.contants.Apis;
+import com.welvalor.contants.Constants;
 import com.welvalor.ui.activity.DeviceAddWifiActivity;
 import com.welvalor.ui.dialog.AlertCustomDialog;
 import com.welvalor.utils.DeviceTypeUtil;
@@ -138,7 +139,7 @@ public class ScanQrCode {
 
     private void addDevice(String mac, String bluetoothName, String factory, String model, String convertHexToAscii) {
         OkHttpUtils.getInstance().post(Apis.API_DEVICE_ADD)
-                .params("category_id", 2)
+                .params("category_id", Constants.ITEM_BLE)
                 .params("only", mac.replaceAll(":", ""))
                 .params("input[longitude]", 0)
                 .params("bluetooth_name", bluetoothName)
