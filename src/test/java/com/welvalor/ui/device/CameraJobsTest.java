@@ -299,15 +299,20 @@ public class CameraJobsTest extends AppTestBase {
 
         StandInCamera away = StandInCamera.register(new StandInCamera("cam13m", "admin", "pw13m").setWaitingForWiFi(true));
         start(server.addDevice(account, 4, "cam13m", "pw13m"));
-        waitFor("the open-video error after the connection timeout", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            String toast = ShadowToast.getTextOfLatestToast();
-            return toast != null && toast.startsWith(monitor.getString(R.string.open_video_f));
-        });
+        waitForOpenVideoError("the open-video error after the connection timeout");
         assertFalse(video.isPlaying());
         away.setWaitingForWiFi(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("playing once the camera answers", video::isPlaying);
+    }
+
+    /** Lets a second pass at a time until the live view shows its open-video error. */
+    private void waitForOpenVideoError(String what) {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            String toast = ShadowToast.getTextOfLatestToast();
+            return toast != null && toast.startsWith(monitor.getString(R.string.open_video_f));
+        });
     }
 
     /** A camera that doesn't answer is not tried again once its live view has gone. */
@@ -317,11 +322,7 @@ public class CameraJobsTest extends AppTestBase {
         loginAs(account);
         StandInCamera away = StandInCamera.register(new StandInCamera("cam13o", "admin", "pw13o").setWaitingForWiFi(true));
         start(server.addDevice(account, 4, "cam13o", "pw13o"));
-        waitFor("the first open-video error", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            String toast = ShadowToast.getTextOfLatestToast();
-            return toast != null && toast.startsWith(monitor.getString(R.string.open_video_f));
-        });
+        waitForOpenVideoError("the first open-video error");
         controller.pause().stop().destroy();
         away.setWaitingForWiFi(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
